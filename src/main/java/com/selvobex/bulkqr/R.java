@@ -3,10 +3,10 @@ package com.selvobex.bulkqr;
 public final class R {
 
     public static final class anim {
-        public static final int slide_in_left = 2130772034;
-        public static final int slide_in_right = 2130772035;
-        public static final int slide_out_left = 2130772036;
-        public static final int slide_out_right = 2130772037;
+        public static final int slide_in_left = 2130837570;
+        public static final int slide_in_right = 2130837571;
+        public static final int slide_out_left = 2130837572;
+        public static final int slide_out_right = 2130837573;
 
         private anim() {
         }
@@ -42,6 +42,7 @@ public final class R {
         public static final int purple_200 = 2131099927;
         public static final int purple_500 = 2131099928;
         public static final int purple_700 = 2131099929;
+        public static final int screen_bac = 2131099965;
         public static final int teal_200 = 2131099955;
         public static final int teal_700 = 2131099956;
         public static final int white = 2131099977;
@@ -968,6 +969,7 @@ public final class R {
         public static final int dialog_xy_agreement = 2131492997;
         public static final int fragment_historyqr = 2131493002;
         public static final int fragment_set = 2131493003;
+        public static final int item_set = 2131493120;
         public static final int qr_bulk = 2131493084;
         public static final int set_dialog01 = 2131493098;
 

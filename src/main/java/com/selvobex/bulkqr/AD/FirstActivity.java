@@ -16,8 +16,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.chu.mylibrary.CustomView.MyTexttview01;
-import com.chu.mylibrary.Utils01.LayoutDialogUtil;
-import com.chu.mylibrary.Utils01.TimeUtils;
+import com.selvobex.bulkqr.Utils.LayoutDialogUtil;
+import com.selvobex.bulkqr.Utils.TimeUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;

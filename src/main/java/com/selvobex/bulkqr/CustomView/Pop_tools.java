@@ -242,7 +242,7 @@ public class Pop_tools {
      */
     public static void showCenter(Context context, String tit, String shuijiao, int inputType, int gravity, Onpoptener02 onpoptener02) {
 
-        Dialog dialog = com.chu.mylibrary.Utils01.LayoutDialogUtil.createDialog(context, R.layout.chu_edit);
+        Dialog dialog = LayoutDialogUtil.createDialog(context, R.layout.chu_edit);
         dialog.show();
 
         LinearLayout ll_lin01 = dialog.findViewById(R.id.chu_edit_lin01);
