@@ -203,12 +203,7 @@ public class BulkQRApplication extends Application {
      * Deletes the rows with their images, rows and files.
      */
     public void deleteById(Set<Long> ids) {
-        Cursor c = db.query("bitmap", new String[]{"data01"}, inIds("QRdataid", ids), toArgs(ids), null, null, null);
-        while (c.moveToNext()) {
-            new File(c.getString(0)).delete();
-        }
-        c.close();
-        db.delete("bitmap", inIds("QRdataid", ids), toArgs(ids));
+        deleteImages(inIds("QRdataid", ids), toArgs(ids));
         db.delete("qrdata", inIds("id", ids), toArgs(ids));
     }
 
@@ -223,12 +218,16 @@ public class BulkQRApplication extends Application {
      * Deletes one image row and its file.
      */
     public void deleteById04(Long id) {
-        Cursor c = db.query("bitmap", new String[]{"data01"}, "id = ?", new String[]{"" + id}, null, null, null);
+        deleteImages("id = ?", new String[]{"" + id});
+    }
+
+    private void deleteImages(String where, String[] args) {
+        Cursor c = db.query("bitmap", new String[]{"data01"}, where, args, null, null, null);
         while (c.moveToNext()) {
             new File(c.getString(0)).delete();
         }
         c.close();
-        db.delete("bitmap", "id = ?", new String[]{"" + id});
+        db.delete("bitmap", where, args);
     }
 
     public void deleteData(QRData data) {
