@@ -77,6 +77,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
      */
     private List<Recyle01> list_files = new ArrayList<>();
     private List<QRData> list_files2 = new ArrayList<>();
+    private List<Recyle01> list_show = new ArrayList<>();
     /**
      * Ids of the currently checked rows. Move and delete use this set, and they can grow it with
      * ids read from group entries.
@@ -169,9 +170,8 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
         mAdapter.setClick(new Recyle_Adapter01.onRecyle01Listner() {
             @Override
             public void click(int i) {
-                // Uses list_files2 because only QRData carries the type. This relies on the
-                // adapter position matching the unfiltered list, and a search filter breaks that
-                // match.
+                i = pos(i);
+                // Uses list_files2 because only QRData carries the type.
                 if (list_files2.get(i).getType().equals("1")) {
                     //点击分组统一处理
                     symbol3 = true;
@@ -194,6 +194,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
 
             @Override
             public void checkclick(boolean m, int i) {
+                i = pos(i);
                 if (m) {
                     symbol = i;
                     idlist.add(list_files.get(i).getId());
@@ -238,6 +239,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                     }
                 }
 
+                list_show = bb;
                 mAdapter.setData(bb, newText);
                 return false;
             }
@@ -377,6 +379,14 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                 });
             }
         });
+    }
+
+    /**
+     * Position in list_files of the row shown at i: the grid shows list_files, or the last search
+     * result when it holds fewer rows.
+     */
+    private int pos(int i) {
+        return mAdapter.getItemCount() == list_files.size() ? i : list_files.indexOf(list_show.get(i));
     }
 
     /**
