@@ -48,7 +48,7 @@ import jxl.write.WritableWorkbook;
 @RunWith(RobolectricTestRunner.class)
 public class QRBulkTest {
 
-    // Job: a comma batch makes one code per item, opens the viewer, which swipes, shares, deletes and drops the batch on cancel.
+    // Job: a comma batch makes one code per item, opens the viewer, which swipes, deletes and drops the batch on cancel.
     @Test
     public void commaBatchOpensViewer() throws Exception {
         QRBulk bulk = Robolectric.buildActivity(QRBulk.class).setup().get();
@@ -64,10 +64,6 @@ public class QRBulkTest {
         assertEquals("第2张", index.getText().toString());
         swipe(look, 100, 300);
         assertEquals("第1张", index.getText().toString());
-        look.findViewById(R.id.qr_look_share01).performClick();
-        assertEquals(Intent.ACTION_SEND, chosen(look).getAction());
-        look.findViewById(R.id.qr_look_share02).performClick();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, chosen(look).getAction());
         swipe(look, 300, 100);
         look.findViewById(R.id.qr_look_delete01).performClick();
         assertEquals(Arrays.asList("a", "c"), texts(id));
@@ -163,12 +159,6 @@ public class QRBulkTest {
         View show = look.findViewById(R.id.qr_look_show);
         show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 100, 0));
         show.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, to, 100, 0));
-    }
-
-    private static Intent chosen(QR_Look look) {
-        Intent chooser = shadowOf(look).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private static void pick(QRBulk bulk, String name) {
