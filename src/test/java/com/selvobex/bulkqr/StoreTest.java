@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -22,10 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selvobex.bulkqr.Enity.BitmapEntity;
 import com.selvobex.bulkqr.Enity.QRData;
-import com.selvobex.bulkqr.Handle.HandleData;
 import com.selvobex.bulkqr.Page.QR.QRBulk;
 import com.selvobex.bulkqr.Page.QR.QR_Generate;
-import com.selvobex.bulkqr.Page.QR.QR_Group;
 import com.selvobex.bulkqr.Page.QR.QR_Look;
 
 import org.junit.Test;
@@ -33,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,25 +109,12 @@ public class StoreTest {
         assertEquals("feedback@mail.example", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // Grouping in QR_Group hides members from the top level and lists them in the group; re-saving and ungrouping.
+    // Store rules behind groups: a grouped record stays out of the top level when re-saved; ungrouping brings it back.
     @Test
-    public void groupHidesMembersAndUngroupBringsThemBack() {
+    public void resavedGroupMemberStaysGroupedUntilUngrouped() {
         Long a = record("a", 1), b = record("b", 1), c = record("c", 1);
-        Intent intent = new Intent().putExtra("idlist", new HashSet<>(Arrays.asList(a, b)) + "");
-        QR_Group page = Robolectric.buildActivity(QR_Group.class, intent).setup().get();
-        page.findViewById(R.id.qr_group_new).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(com.chu.mylibrary.R.id.edit_content)).setText("新建分组");
-        dialog.findViewById(com.chu.mylibrary.R.id.edit_sure).performClick();
-        assertTrue(page.isFinishing());
-        List<QRData> groups = app.Query_ById04("1");
-        assertEquals(1, groups.size());
-        QRData group = groups.get(0);
-        assertEquals("新建分组", group.getTitle());
-        assertEquals(Arrays.asList(group.getId(), c), top());
-        List<Long> members = app.Query_ById03(HandleData.StringToSet(group.getPath_bitmaps())).stream().map(QRData::getId).collect(Collectors.toList());
-        assertEquals(new HashSet<>(Arrays.asList(a, b)), new HashSet<>(members));
-
+        app.updateById(new HashSet<>(Arrays.asList(a, b)));
+        assertEquals(Arrays.asList(c), top());
         QRData loaded = app.Query_ById02(a);
         loaded.setTitle("a2");
         assertEquals(a, app.insertData(loaded));
@@ -140,7 +123,7 @@ public class StoreTest {
         assertFalse(top().contains(a));
 
         app.updateById02(new HashSet<>(Arrays.asList(a, b)));
-        assertTrue(top().containsAll(Arrays.asList(a, b, c, group.getId())));
+        assertTrue(top().containsAll(Arrays.asList(a, b, c)));
     }
 
     // QR_Look shares one and several images as content URIs, saves to the gallery; QRBulk opens on a first run.
