@@ -77,7 +77,7 @@ public class QRBulkTest {
         assertEquals(0, BulkQRApplication.getInstance().Query_ById(id).size());
     }
 
-    // Job: the test button shows "888"; the new-line separator keeps the text as one code, whose viewer keeps its last image.
+    // Job: the test button shows "888"; the new-line separator keeps the text as one code, whose viewer keeps its last image and takes a title from the menu.
     @Test
     public void newLineSeparatorGivesOneImage() throws Exception {
         QRBulk bulk = Robolectric.buildActivity(QRBulk.class).setup().get();
@@ -90,6 +90,13 @@ public class QRBulkTest {
         look.findViewById(R.id.qr_look_delete01).performClick();
         TestUtil.until(() -> "只有一张图片了！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, BulkQRApplication.getInstance().Query_ById(id).size());
+        ((android.view.ViewGroup) look.findViewById(R.id.qr_look_titlebar)).getChildAt(2).performClick();
+        AlertDialog title = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(title).getView()).setText("批1");
+        title.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(look.isFinishing());
+        assertEquals("批1", BulkQRApplication.getInstance().Query_ById02(id).getTitle());
     }
 
     // Job: importing files (after the storage prompt when access is off): .xlsx is refused, .txt text and .xls rows fill the field, and the column dialog combines columns.
