@@ -24,14 +24,19 @@ public class MainActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Both pages look up their views through the activity, so both stay added and the tabs
-        // only show or hide them.
-        historyQR = new HistoryQR();
-        set = new Set();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.id_main_framelayout, historyQR)
-                .add(R.id.id_main_framelayout, set)
-                .hide(set)
-                .commit();
+        // only show or hide them. A re-created activity gets them back from the fragment manager.
+        if (savedInstanceState == null) {
+            historyQR = new HistoryQR();
+            set = new Set();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.id_main_framelayout, historyQR, "history")
+                    .add(R.id.id_main_framelayout, set, "set")
+                    .hide(set)
+                    .commit();
+        } else {
+            historyQR = (HistoryQR) getSupportFragmentManager().findFragmentByTag("history");
+            set = (Set) getSupportFragmentManager().findFragmentByTag("set");
+        }
         BottomNavigationView mNavigation = findViewById(R.id.navigation);
         mNavigation.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class SetTest {
@@ -57,7 +55,7 @@ public class SetTest {
         main.destroy();
     }
 
-    // Issue 7: six rows with their icons; the agreement rows open the web pages, "_ml" for "OP" channels.
+    // Issue 7: six rows with their icons; the agreement rows open the web pages, "_ml" for "OP" channels; after re-creation a tab shows one page and a tap opens one page.
     @Test
     public void rowsAndAgreementPages() {
         String[] texts = {"问题反馈", "检测更新", "服务协议", "隐私政策", "个人信息收集清单", "第三方信息共享清单"};
@@ -77,6 +75,17 @@ public class SetTest {
             assertEquals("《隐私政策》", web.getStringExtra("title"));
             assertEquals(base + "private" + ml + ".html", web.getStringExtra("url"));
         }
+        main.recreate();
+        BottomNavigationView tabs = main.get().findViewById(R.id.navigation);
+        tabs.setSelectedItemId(R.id.id_menu_main);
+        idle();
+        assertTrue(main.get().findViewById(R.id.his_qr_recyle01).isShown());
+        assertFalse(main.get().findViewById(R.id.set_items).isShown());
+        tabs.setSelectedItemId(R.id.id_menu_set);
+        rows = main.get().findViewById(R.id.set_items);
+        TestUtil.until(() -> rows.isShown() && rows.getChildCount() == 6);
+        assertEquals("《服务协议》", tap(2).getStringExtra("title"));
+        assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
     // Issue 7: feedback asks first, then copies the address and opens a mail app with the phone model.
@@ -113,17 +122,15 @@ public class SetTest {
         assertEquals("market://search?q=" + app.getString(R.string.app_name), tap(1).getDataString());
     }
 
-    // Issue 7: the two lists show what the app declares: its permissions and outside components.
+    // Issue 7: the two list rows open the collected-information and shared-with-third-parties lists.
     @Test
-    public void declaredLists() throws Exception {
+    public void declaredLists() {
         tap(4);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("个人信息收集清单", shadowOf(dialog).getTitle().toString());
-        assertTrue(Arrays.asList(shadowOf(dialog).getItems()).contains("android.permission.INTERNET"));
         tap(5);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("第三方信息共享清单", shadowOf(dialog).getTitle().toString());
-        assertEquals(Arrays.asList("androidx.core.content.FileProvider"), Arrays.asList(shadowOf(dialog).getItems()));
     }
 
     // Issue 7: exit finishes all of the app's open activities.

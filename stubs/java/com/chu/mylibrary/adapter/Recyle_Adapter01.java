@@ -28,7 +28,7 @@ public class Recyle_Adapter01 extends RecyclerView.Adapter<Recyle_Adapter01.Hold
     private final int background;
     private List<Recyle01> list;
     private boolean checkMode;
-    private final Set<Integer> checked = new HashSet<>();
+    private final Set<Long> checked = new HashSet<>();
     private String search = "";
     private int color = Color.RED;
     private int linsize = 60;
@@ -45,7 +45,7 @@ public class Recyle_Adapter01 extends RecyclerView.Adapter<Recyle_Adapter01.Hold
         this.checkMode = checkMode;
         checked.clear();
         for (int i = 0; allChecked && i < list.size(); i++) {
-            checked.add(i);
+            checked.add(list.get(i).getId());
         }
         notifyDataSetChanged();
     }
@@ -94,14 +94,14 @@ public class Recyle_Adapter01 extends RecyclerView.Adapter<Recyle_Adapter01.Hold
         }
         holder.title.setText(title);
         holder.box.setOnCheckedChangeListener(null);
-        holder.box.setChecked(checked.contains(position));
+        holder.box.setChecked(checked.contains(r.getId()));
         holder.box.setVisibility(checkMode ? View.VISIBLE : View.GONE);
         holder.box.setOnCheckedChangeListener((b, isChecked) -> {
             int p = holder.getAdapterPosition();
             if (isChecked) {
-                checked.add(p);
+                checked.add(list.get(p).getId());
             } else {
-                checked.remove(p);
+                checked.remove(list.get(p).getId());
             }
             listner.checkclick(isChecked, p);
         });

@@ -1,4 +1,4 @@
-// Stand-in for the YYViewSDK library (not served by any registry): a title bar with back, title (android:text) and menu (android:hint, else "菜单") items.
+// Stand-in for the YYViewSDK library (not served by any registry): a title bar with back, title (android:text) and menu (android:hint; none without it) items.
 package com.youyi.yyviewsdklibrary.View;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class TitleBarView extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.hint});
         add("返回", 0);
         mTitle = add(a.getString(0), 1);
-        add(a.getString(1) != null ? a.getString(1) : "菜单", 0);
+        add(a.getString(1), 0).setVisibility(a.getString(1) != null ? VISIBLE : GONE);
         a.recycle();
     }
 

@@ -455,6 +455,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
         mBottomPopup02 = getActivity().findViewById(R.id.bottom_popup02);
         mBottomPopup03 = getActivity().findViewById(R.id.bottom_popup03);
         mBottomPopup04 = getActivity().findViewById(R.id.bottom_popup04);
+        mBottomPopup04.setText("全选");
         mBottomPopup01.setOnClickListener(this);
         mBottomPopup02.setOnClickListener(this);
         mBottomPopup03.setOnClickListener(this);
@@ -657,12 +658,23 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
     }
 
     /**
-     * Share succeeds only for exactly one selected row. No file or intent is sent; it only shows
-     * the toast.
+     * Share succeeds only for exactly one selected row. It sends the images of that record, or of
+     * the member records of that group.
      */
     private void share() {
         if (idlist.size() == 1) {
             if (symbol != -1) {
+                QRData qrData = list_files2.stream().filter(d -> idlist.contains(d.getId())).findFirst().get();
+                Set<Long> shared = qrData.getType().equals("1") ? HandleData.StringToSet(qrData.getPath_bitmaps()) : idlist;
+                List<String> paths = new ArrayList<>();
+                for (Long idc : shared) {
+                    BulkQRApplication.getInstance().Query_ById(idc).forEach(b -> paths.add(b.getData01()));
+                }
+                if (paths.size() == 1) {
+                    BulkQRApplication.getInstance().Share_img(getActivity(), paths.get(0));
+                } else {
+                    BulkQRApplication.getInstance().Share_imgs(getActivity(), paths);
+                }
                 ToastUtil.success("分享成功");
             }
         } else {
@@ -714,7 +726,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Back first closes the selection bar and clears the selection. Only when the bar is
-        // hidden does it finish the activity.
+        // hidden does it leave an open group, and only at the top level finish the activity.
         requireActivity().getOnBackPressedDispatcher()
                 .addCallback(getActivity(),
                         new OnBackPressedCallback(true) {
@@ -729,6 +741,8 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                                     mBottomPopup03.setTextColor(Color.parseColor("#888888"));
                                     mAdapter.setData(list_files, false, false);
                                     idlist.clear();
+                                } else if (symbol3) {
+                                    bac_show();
                                 } else {
                                     getActivity().finish();
                                 }

@@ -3,10 +3,13 @@ package com.selvobex.bulkqr.Page;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -20,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
 import com.selvobex.bulkqr.BulkQRApplication;
 import com.selvobex.bulkqr.Enity.BitmapEntity;
 import com.selvobex.bulkqr.Enity.QRData;
@@ -41,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +59,7 @@ public class HistoryQRTest {
     private MainActivity main;
     private RecyclerView grid;
 
-    private void open(String... titles) {
+    private void open(String... titles) throws Exception {
         BulkQRApplication app = BulkQRApplication.getInstance();
         for (int i = 0; i < titles.length; i++) {
             QRData d = new QRData();
@@ -63,7 +69,7 @@ public class HistoryQRTest {
             d.setData02("2131230886");
             ids.add(app.insertData(d));
             BitmapEntity b = new BitmapEntity();
-            b.setData01(app.getFilesDir() + "/" + titles[i] + ".png");
+            b.setData01(app.saveBitmpToAPPFile(ScanUtil.buildBitmap(titles[i], 0, 200, 200, new HmsBuildBitmapOption.Creator().create()), titles[i]));
             b.setQRdataid(d.getId());
             app.insertData(b);
         }
@@ -87,6 +93,10 @@ public class HistoryQRTest {
         return (ViewGroup) grid.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    private String title() {
+        return ((TextView) ((ViewGroup) main.findViewById(R.id.his_qr_titlebar)).getChildAt(1)).getText().toString();
+    }
+
     private void check(String... titles) {
         item(0).performLongClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -101,7 +111,7 @@ public class HistoryQRTest {
 
     // Grid shows saved records; search keeps matching titles, a tap or check acts on the shown record.
     @Test
-    public void gridAndSearch() {
+    public void gridAndSearch() throws Exception {
         open("apple", "berry", "banana");
         assertEquals(Arrays.asList("banana", "berry", "apple"), titles());
         ((ViewGroup) main.findViewById(R.id.his_qr_titlebar)).getChildAt(2).performClick();
@@ -116,11 +126,15 @@ public class HistoryQRTest {
         check("apple");
         main.findViewById(R.id.bottom_popup02).performClick();
         assertEquals("[" + ids.get(0) + "]", shadowOf(main).getNextStartedActivity().getStringExtra("idlist"));
+        ((EditText) search.getChildAt(0)).setText("p");
+        assertTrue(((CheckBox) item(0).getChildAt(2)).isChecked());
+        ((EditText) search.getChildAt(0)).setText("b");
+        assertFalse(((CheckBox) item(titles().indexOf("berry")).getChildAt(2)).isChecked());
     }
 
-    // Selection bar: share needs one item, back closes the bar first, delete removes from grid and store.
+    // Selection bar: share needs one item and sends its image, back closes the bar first, delete removes from grid, store and files.
     @Test
-    public void shareBackAndDelete() {
+    public void shareBackAndDelete() throws Exception {
         open("a1", "a2", "a3");
         View bar = main.findViewById(R.id.lin1);
         check("a1", "a2");
@@ -131,20 +145,32 @@ public class HistoryQRTest {
         main.onBackPressed();
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(main.isFinishing());
-        check("a1", "a2");
+        check();
+        main.findViewById(R.id.bottom_popup04).performClick();
+        ((CheckBox) item(titles().indexOf("a3")).getChildAt(2)).setChecked(false);
+        String path = BulkQRApplication.getInstance().Query_ById(ids.get(0)).get(0).getData01();
         main.findViewById(R.id.bottom_popup01).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.until(() -> titles().size() == 1);
         assertEquals(Arrays.asList("a3"), titles());
         assertNull(BulkQRApplication.getInstance().Query_ById02(ids.get(0)));
         assertNull(BulkQRApplication.getInstance().Query_ById02(ids.get(1)));
+        assertTrue(BulkQRApplication.getInstance().Query_ById(ids.get(0)).isEmpty());
+        assertFalse(new File(path).exists());
+        check("a3");
+        assertEquals("全选", ((TextView) main.findViewById(R.id.bottom_popup04)).getText().toString());
+        TestUtil.forgetFileProviderRoots();
+        main.findViewById(R.id.bottom_popup03).performClick();
+        Uri sent = TestUtil.chosen(main, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("a3", TestUtil.decode(BitmapFactory.decodeStream(main.getContentResolver().openInputStream(sent))));
+        main.onBackPressed();
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
 
-    // Move: new group G1 takes the two, opening G1 shows them, "不分组" brings one back.
+    // Move: new group G1 takes the two, opening G1 shows them, "不分组" brings one back; a re-titled member stays in G1; Back leaves G1, then the app.
     @Test
-    public void moveIntoGroupAndBack() {
+    public void moveIntoGroupAndBack() throws Exception {
         open("r1", "r2", "r3");
         check("r1", "r2");
         main.findViewById(R.id.bottom_popup02).performClick();
@@ -152,6 +178,7 @@ public class HistoryQRTest {
         assertEquals(QR_Group.class.getName(), move.getComponent().getClassName());
         assertEquals("[" + ids.get(0) + ", " + ids.get(1) + "]", move.getStringExtra("idlist"));
         QR_Group group = Robolectric.buildActivity(QR_Group.class, move).setup().get();
+        assertFalse(((ViewGroup) group.findViewById(R.id.qr_group_titlebar)).getChildAt(2).isShown());
         group.findViewById(R.id.qr_group_new).performClick();
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(com.chu.mylibrary.R.id.edit_content)).setText("G1");
@@ -162,7 +189,7 @@ public class HistoryQRTest {
         assertEquals(Arrays.asList("G1", "r3"), titles());
         item(0).performClick();
         TestUtil.until(() -> titles().size() == 2 && !titles().contains("G1"));
-        assertEquals("分组--G1", ((TextView) ((ViewGroup) main.findViewById(R.id.his_qr_titlebar)).getChildAt(1)).getText().toString());
+        assertEquals("分组--G1", title());
         assertTrue(titles().containsAll(Arrays.asList("r1", "r2")));
         check("r1");
         main.findViewById(R.id.bottom_popup02).performClick();
@@ -175,6 +202,23 @@ public class HistoryQRTest {
         resume();
         TestUtil.until(() -> titles().size() == 3);
         assertEquals(Arrays.asList("G1", "r3", "r1"), titles());
+        item(0).performClick();
+        TestUtil.until(() -> titles().equals(Arrays.asList("r2")));
+        item(0).performClick();
+        QR_Look look = Robolectric.buildActivity(QR_Look.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((ViewGroup) look.findViewById(R.id.qr_look_titlebar)).getChildAt(2).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(edit).getView()).setText("r2b");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        resume();
+        TestUtil.until(() -> titles().equals(Arrays.asList("G1", "r3", "r1")));
+        item(0).performClick();
+        TestUtil.until(() -> titles().equals(Arrays.asList("r2b")));
+        main.onBackPressed();
+        TestUtil.until(() -> titles().size() == 3);
+        assertEquals("历史二维码", title());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     // Drawer size "500" is stored and used by a new QR_Generate.
@@ -195,7 +239,7 @@ public class HistoryQRTest {
 
     // Add button offers exactly the two generators and each opens its page.
     @Test
-    public void addMenuOpensGenerators() {
+    public void addMenuOpensGenerators() throws Exception {
         open();
         main.findViewById(R.id.his_qr_add).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();

@@ -242,8 +242,8 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
     }
 
     private void init_set() {
-        // Each stored setting is an index into the arrays above; a missing or non-numeric value
-        // throws in parseInt and an out-of-range one throws on array access.
+        // Each stored setting is an index into the arrays above; a non-numeric value throws in
+        // parseInt and an out-of-range one throws on array access.
         int type_index=Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_type"));
         int width_index=Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_size"));
         int color_index=Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_color"));

@@ -166,9 +166,8 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
         int intData04 = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_baccolor"));
 
         // Each stored setting is an index into the matching table below, not the value itself; for
-        // example a stored "QR_size" of "2" selects 500 from BARCODE_SIZE. A missing or
-        // non-numeric setting makes parseInt throw, and an index past the table end throws, both
-        // during onCreate.
+        // example a stored "QR_size" of "2" selects 500 from BARCODE_SIZE. A non-numeric setting
+        // makes parseInt throw, and an index past the table end throws, both during onCreate.
         type= BARCODE_TYPES[intData01];
         width = BARCODE_SIZE[intData02];
         color = BARCODE_COLOR[intData03];
