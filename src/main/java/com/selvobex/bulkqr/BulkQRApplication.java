@@ -119,7 +119,8 @@ public class BulkQRApplication extends Application {
     }
 
     /**
-     * Inserts a new row (and sets its id) or, when the id is set, updates that row.
+     * Inserts a new row (and sets its id) or, when the id is set, updates that row; a row deleted
+     * meanwhile is stored again under that id.
      */
     public Long insertData(QRData data) {
         ContentValues values = new ContentValues();
@@ -130,8 +131,9 @@ public class BulkQRApplication extends Application {
         values.put("path_bitmaps", data.getPath_bitmaps());
         if (data.getId() == null) {
             data.setId(db.insert("qrdata", null, values));
-        } else {
-            db.update("qrdata", values, "id = ?", new String[]{"" + data.getId()});
+        } else if (db.update("qrdata", values, "id = ?", new String[]{"" + data.getId()}) == 0) {
+            values.put("id", data.getId());
+            db.insert("qrdata", null, values);
         }
         return data.getId();
     }

@@ -508,11 +508,12 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                         }
                         if (content.length() != 0) {
                             // resultImage is overwritten with the result, so a failed build leaves
-                            // it null and nothing is saved below. With empty content it keeps the
-                            // last preview image, and that image is what gets saved.
+                            // it null and nothing is saved below. Empty content stops at the
+                            // warning and nothing is saved.
                             resultImage = generate_qr(content);
                         } else {
                             ToastUtil.warning("没有输入内容!");
+                            return;
                         }
                         if (resultImage != null) {
                             List<BitmapEntity> list=new ArrayList<>();
@@ -591,6 +592,7 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
             resultImage = generate_qr(content);
         } else {
             ToastUtil.warning("没有输入内容!");
+            return;
         }
         if (resultImage != null) {
             List<BitmapEntity> list=new ArrayList<>();

@@ -107,16 +107,19 @@ public class QR_Look extends BaseActivity implements View.OnTouchListener, Title
                     finish();
                     return;
                 }
-                // The ViewSwitcher calls the factory for each child view it creates. Every call
-                // loads the first image and resets the labels to entry 1.
+                // The ViewSwitcher calls the factory for each child view it creates. Only the first
+                // view, the one shown first, loads the first image; every call resets the labels
+                // to entry 1.
                 mQrLookShow.setFactory(new ViewSwitcher.ViewFactory() {
                     @Override
                     public View makeView() {
                         ImageView imageView = new ImageView(QR_Look.this);
                         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         imageView.setAdjustViewBounds(true);
-                        Glide.with(QR_Look.this)
-                                .load(paths.get(0)).into(imageView);
+                        if (mQrLookShow.getChildCount() == 0) {
+                            Glide.with(QR_Look.this)
+                                    .load(paths.get(0)).into(imageView);
+                        }
                         mQrLookIndex.setText("第1张");
                         mQrLookTime.setText(bitmapEntityList.get(0).getTime() + "\n共" + paths.size() + "张图片");
                         return imageView;
@@ -136,9 +139,9 @@ public class QR_Look extends BaseActivity implements View.OnTouchListener, Title
         } catch (Exception e) {
             mQrLookTime.setText(TimeUtils.getCurrentTimeByDate(new Date()));
         }
-        // Swiping and the share-all button are enabled only with more than two images. With one or
-        // two, the share-all button is hidden and the viewer stays on the first image.
-        if (paths.size() > 2) {
+        // Swiping and the share-all button are enabled only with more than one image. With one,
+        // the share-all button is hidden and the viewer stays on the first image.
+        if (paths.size() > 1) {
             mQrLookShow.setOnTouchListener(this);
         } else {
             mQrLookShare02.setVisibility(View.GONE);
@@ -191,6 +194,7 @@ public class QR_Look extends BaseActivity implements View.OnTouchListener, Title
         // shrinks.
         mQrLookShow.setImageURI(Uri.fromFile(new File(paths.get(0))));
         mQrLookIndex.setText("第1张");
+        mQrLookTime.setText(bitmapEntityList.get(0).getTime() + "\n共" + paths.size() + "张图片");
         index = 0;
     }
 

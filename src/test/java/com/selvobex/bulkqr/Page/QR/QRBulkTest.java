@@ -14,6 +14,7 @@ import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -48,26 +49,29 @@ import jxl.write.WritableWorkbook;
 @RunWith(RobolectricTestRunner.class)
 public class QRBulkTest {
 
-    // Job: a comma batch makes one code per item, opens the viewer, which swipes, deletes and drops the batch on cancel.
+    // Job: a comma batch makes one code per item, opens the viewer, which swipes, deletes and drops the batch on cancel; two images swipe and offer share-all (sharing itself is StoreTest's).
     @Test
     public void commaBatchOpensViewer() throws Exception {
         QRBulk bulk = Robolectric.buildActivity(QRBulk.class).setup().get();
         bulk.findViewById(R.id.bulk_generate).performClick();
         TestUtil.until(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        QR_Look look = generate(bulk, "a,b，c", 0);
+        QR_Look look = generate(bulk, "a,b，c,d", 0);
         Long id = look.getIntent().getLongExtra("id", 0L);
-        assertEquals(Arrays.asList("a", "b", "c"), texts(id));
+        assertEquals(Arrays.asList("a", "b", "c", "d"), texts(id));
         TextView index = look.findViewById(R.id.qr_look_index);
+        TextView time = look.findViewById(R.id.qr_look_time);
         assertEquals("第1张", index.getText().toString());
-        assertTrue(((TextView) look.findViewById(R.id.qr_look_time)).getText().toString().endsWith("共3张图片"));
+        assertTrue(time.getText().toString().endsWith("共4张图片"));
         swipe(look, 300, 100);
         assertEquals("第2张", index.getText().toString());
+        assertEquals("b", shown(look));
         swipe(look, 100, 300);
         assertEquals("第1张", index.getText().toString());
         swipe(look, 300, 100);
         look.findViewById(R.id.qr_look_delete01).performClick();
-        assertEquals(Arrays.asList("a", "c"), texts(id));
+        assertEquals(Arrays.asList("a", "c", "d"), texts(id));
         assertEquals("第1张", index.getText().toString());
+        assertTrue(time.getText().toString().endsWith("共3张图片"));
         assertTrue(BulkQRApplication.getInstance().queryshow().stream().anyMatch(d -> d.getId().equals(id)));
         look.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -75,6 +79,10 @@ public class QRBulkTest {
         assertTrue(look.isFinishing());
         assertTrue(BulkQRApplication.getInstance().queryshow().stream().noneMatch(d -> d.getId().equals(id)));
         assertEquals(0, BulkQRApplication.getInstance().Query_ById(id).size());
+        QR_Look two = generate(Robolectric.buildActivity(QRBulk.class).setup().get(), "l,r", 0);
+        swipe(two, 300, 100);
+        assertEquals("r", shown(two));
+        assertEquals(View.VISIBLE, two.findViewById(R.id.qr_look_share02).getVisibility());
     }
 
     // Job: the test button shows "888"; the new-line separator keeps the text as one code, whose viewer keeps its last image and takes a title from the menu.
@@ -166,6 +174,16 @@ public class QRBulkTest {
         View show = look.findViewById(R.id.qr_look_show);
         show.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 100, 0));
         show.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, to, 100, 0));
+    }
+
+    /** The code in the viewer's shown image, once its pending image loads have landed. */
+    private static String shown(QR_Look look) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        ImageView shown = (ImageView) ((ImageSwitcher) look.findViewById(R.id.qr_look_show)).getCurrentView();
+        return TestUtil.decode(((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 
     private static void pick(QRBulk bulk, String name) {

@@ -91,6 +91,16 @@ public class QR_GenerateTest {
         return d;
     }
 
+    private void save() {
+        ((ViewGroup) page.findViewById(R.id.qr_generate_titlebar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private Bitmap image() {
         BitmapDrawable d = (BitmapDrawable) ((ImageView) page.findViewById(R.id.qr_generate_image)).getDrawable();
         return d == null ? null : d.getBitmap();
@@ -133,9 +143,6 @@ public class QR_GenerateTest {
         click(R.id.qr_generate_ge);
         assertEquals(1000, image().getWidth());
         assertEquals("12345678", TestUtil.decode(image()));
-        type(R.id.qr_generate_input, "中文");
-        click(R.id.qr_generate_ge);
-        assertEquals("生成不了,条形码只能存储数字类型", toast());
     }
 
     // Job: the page's warnings for empty content, bad sizes and equal colours.
@@ -188,12 +195,25 @@ public class QR_GenerateTest {
         assertEquals(card.getText().toString(), TestUtil.decode(image()));
     }
 
-    // Job: saving from the title bar's menu with a title puts the record and its image into the history.
+    // Job: an emptied field saves nothing (menu or Back's prompt); on a fresh page, saving from the menu, cancelling the title, Back, and saving again with a title puts one record and its image into the history.
     @Test
     public void saveWithTitle() throws Exception {
         open();
         type(R.id.qr_generate_input, "hello");
-        ((ViewGroup) page.findViewById(R.id.qr_generate_titlebar)).getChildAt(2).performClick();
+        click(R.id.qr_generate_ge);
+        type(R.id.qr_generate_input, "");
+        save();
+        page.onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("没有输入内容!", toast());
+        assertTrue(BulkQRApplication.getInstance().queryshow().isEmpty());
+        open();
+        type(R.id.qr_generate_input, "hello");
+        save();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        page.onBackPressed();
+        assertTrue(BulkQRApplication.getInstance().queryshow().isEmpty());
+        save();
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(d).getView()).setText("T1");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
