@@ -49,7 +49,7 @@ import jxl.write.WritableWorkbook;
 @RunWith(RobolectricTestRunner.class)
 public class QRBulkTest {
 
-    // Job: a comma batch makes one code per item, opens the viewer, which swipes, deletes and drops the batch on cancel; two images swipe and offer share-all (sharing itself is StoreTest's).
+    // Job: a comma batch makes one code per item, opens the viewer, which swipes, deletes and drops the batch on cancel; two images swipe and share all.
     @Test
     public void commaBatchOpensViewer() throws Exception {
         QRBulk bulk = Robolectric.buildActivity(QRBulk.class).setup().get();
@@ -82,7 +82,9 @@ public class QRBulkTest {
         QR_Look two = generate(Robolectric.buildActivity(QRBulk.class).setup().get(), "l,r", 0);
         swipe(two, 300, 100);
         assertEquals("r", shown(two));
-        assertEquals(View.VISIBLE, two.findViewById(R.id.qr_look_share02).getVisibility());
+        TestUtil.forgetFileProviderRoots();
+        two.findViewById(R.id.qr_look_share02).performClick();
+        assertEquals(2, TestUtil.chosen(two, Intent.ACTION_SEND_MULTIPLE).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     // Job: the test button shows "888"; the new-line separator keeps the text as one code, whose viewer keeps its last image and takes a title from the menu.
