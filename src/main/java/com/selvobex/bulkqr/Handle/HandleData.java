@@ -82,8 +82,6 @@ public class HandleData {
         if (qq.equals("0")) {
             for (int i = 0; i < dataList.size(); i++) {
                 String lin = "";
-                // The column count comes from the first row, so a shorter later row throws
-                // IndexOutOfBoundsException.
                 for (int j = 0; j < dataList.get(0).size(); j++) {
                     lin += dataList.get(i).get(j);
                 }

@@ -468,20 +468,23 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                             switch (suffix){
                                 case ".xls":
                                 case ".xlsx":
+                                    // A failed read leaves rows null, so the warning shows.
+                                    List<List> rows = null;
                                     try {
                                         // The parsed rows are kept so the column combination
                                         // dialog can rebuild the text later.
-                                        testBeanList = NewSDK.getExcelData(filePath);
+                                        rows = NewSDK.getExcelData(filePath);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     } catch (BiffException e) {
                                         e.printStackTrace();
                                     }
-                                    if (testBeanList==null){
+                                    if (rows==null){
                                         ToastUtil.warning("文件格式错误");
                                         SVProgressHUD.dismiss();
                                         return;
                                     }
+                                    testBeanList = rows;
                                     if (testBeanList.size()==0){
                                         ToastUtil.warning("无数据！");
                                         SVProgressHUD.dismiss();
@@ -499,10 +502,9 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // list.toString() yields "[a, b]"; removing brackets
-                                                    // and all spaces gives "a,b", which also strips
-                                                    // spaces inside the cell values.
-                                                    mBulkContext.setText(list.toString().replace("[","").replace("]","").replace(" ",""));
+                                                    // The rows are joined with commas; spaces inside
+                                                    // the cell values are kept.
+                                                    mBulkContext.setText(String.join(",", list));
                                                     mBulkAdd.setImageResource(com.chu.mylibrary.R.drawable.chu_excle);
                                                     mBulkClass.setVisibility(View.VISIBLE);
                                                     SVProgressHUD.dismiss();
@@ -556,8 +558,6 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
      * @return
      */
     public static String readFileToString(File fileIn) {
-        // Lines are joined without separators, so the newline separator finds no breaks in file
-        // text.
         String text = "";
 
         InputStream inputStream = null;
@@ -573,8 +573,10 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
 
                 reader = new BufferedReader(new InputStreamReader(inputStream));
 
+                String sep = "";
                 while ((line = reader.readLine()) != null) {
-                    text += line;
+                    text += sep + line;
+                    sep = "\n";
                 }
 
             } catch (Exception e) {
@@ -625,7 +627,7 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBulkContext.setText(list.toString().replace("[","").replace("]","").replace(" ",""));
+                            mBulkContext.setText(String.join(",", list));
                             SVProgressHUD.dismiss();
                             dialog.dismiss();
                         }
@@ -722,7 +724,7 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
             case ",":
                 // Full-width commas are turned into ASCII commas first so both split the content;
                 // "a，b,c" gives three items.
-                return qr_message.replace("，",",").replace("， ",",").split(spilt);
+                return qr_message.replace("， ",",").replace("，",",").split(spilt);
             case "。":
             case "\n":
             case ";":

@@ -54,7 +54,7 @@ public class QRBulkTest {
         QRBulk bulk = Robolectric.buildActivity(QRBulk.class).setup().get();
         bulk.findViewById(R.id.bulk_generate).performClick();
         TestUtil.until(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
-        QR_Look look = generate(bulk, "a,b，c", 0);
+        QR_Look look = generate(bulk, "a，b， c", 0);
         Long id = look.getIntent().getLongExtra("id", 0L);
         assertEquals(Arrays.asList("a", "b", "c"), texts(id));
         TextView index = look.findViewById(R.id.qr_look_index);
@@ -99,17 +99,18 @@ public class QRBulkTest {
         assertEquals("批1", BulkQRApplication.getInstance().Query_ById02(id).getTitle());
     }
 
-    // Job: importing files (after the storage prompt when access is off): .xlsx is refused, .txt text and .xls rows fill the field, and the column dialog combines columns.
+    // Job: importing files (after the storage prompt when access is off): .xlsx is refused (also after a good .xls), .xls rows (every column, spaces kept) fill the field, the column dialog combines columns, and .txt lines give one code each.
     @Test
     public void importsFiles() throws Exception {
         File dir = Environment.getExternalStorageDirectory();
         Files.write(new File(dir, "bad.xlsx").toPath(), "PK not biff".getBytes());
-        Files.write(new File(dir, "two.txt").toPath(), "x1\nx2\n".getBytes());
+        Files.write(new File(dir, "three.txt").toPath(), "x1\nx2\nx3\n".getBytes());
         WritableWorkbook book = Workbook.createWorkbook(new File(dir, "rows.xls"));
         WritableSheet sheet = book.createSheet("s", 0);
+        String[][] cells = {{"Tom Lee", "h1", "i1"}, {"g2", "h2"}};
         for (int r = 0; r < 2; r++) {
-            for (int c = 0; c < 3; c++) {
-                sheet.addCell(new Label(c, r, "r" + (r + 1) + "c" + (c + 1)));
+            for (int c = 0; c < cells[r].length; c++) {
+                sheet.addCell(new Label(c, r, cells[r][c]));
             }
         }
         book.write();
@@ -127,18 +128,23 @@ public class QRBulkTest {
         shadowOf(list).clickOnItem(Arrays.asList(shadowOf(list).getItems()).indexOf("bad.xlsx"));
         shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), bulk.getPackageName(), AppOpsManager.MODE_ALLOWED);
         TestUtil.until(() -> "文件格式错误".equals(ShadowToast.getTextOfLatestToast()));
-        pick(bulk, "two.txt");
-        TestUtil.until(() -> "x1x2".equals(text.getText().toString()));
         pick(bulk, "rows.xls");
-        await(() -> "r1c1r1c2r1c3,r2c1r2c2r2c3".equals(text.getText().toString()));
+        await(() -> "Tom Leeh1i1,g2h2".equals(text.getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View combine = bulk.findViewById(R.id.bulk_class);
         assertEquals(View.VISIBLE, combine.getVisibility());
         combine.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(com.chu.mylibrary.R.id.edit_content)).setText("13");
         dialog.findViewById(com.chu.mylibrary.R.id.edit_sure).performClick();
-        await(() -> "r1c1r1c3,r2c1r2c3".equals(text.getText().toString()));
+        await(() -> "Tom Leei1,g2".equals(text.getText().toString()));
         assertFalse(dialog.isShowing());
+        ShadowToast.reset();
+        pick(bulk, "bad.xlsx");
+        TestUtil.until(() -> "文件格式错误".equals(ShadowToast.getTextOfLatestToast()));
+        pick(bulk, "three.txt");
+        TestUtil.until(() -> "x1\nx2\nx3".equals(text.getText().toString()));
+        assertEquals(Arrays.asList("x1", "x2", "x3"), texts(generate(bulk, "x1\nx2\nx3", 1).getIntent().getLongExtra("id", 0L)));
     }
 
     private static QR_Look generate(QRBulk bulk, String text, int separator) {
