@@ -360,9 +360,13 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                 // passed to Recyle01 as that row's number value.
                 list_files = list_files2.stream().map((QRData d) -> new Recyle01(d.getTitle(), Integer.parseInt(d.getData02()), d.getId())).collect(Collectors.toList());
 
-                // getActivity() is null if the fragment is detached before the load finishes. This
-                // post then throws.
-                getActivity().runOnUiThread(new Runnable() {
+                // getActivity() is null if the fragment is detached before the load finishes; there
+                // is then no screen to update.
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //重新赋值
@@ -623,7 +627,11 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                             Log.d("测试", "测试在ww此" + idlist);
                             //执行删除操作
                             BulkQRApplication.getInstance().deleteById(idlist);
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     LoadingDialog.hidden();

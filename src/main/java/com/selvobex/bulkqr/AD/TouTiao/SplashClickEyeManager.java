@@ -163,8 +163,6 @@ public class SplashClickEyeManager {
             return null;
         }
 
-        final int[] splashScreenPos = new int[2];
-        splashScreenView.getLocationOnScreen(splashScreenPos);
         final Context context = splashViewContainer.getContext();
         final int w = splashScreenView.getWidth();
         final int h = splashScreenView.getHeight();
@@ -233,9 +231,9 @@ public class SplashClickEyeManager {
                         int[] splashContainerPos = new int[2];
                         splashViewContainer.getLocationOnScreen(splashContainerPos);
                         // Converts the screen-space target into container coordinates, offset by
-                        // the view's original screen position.
-                        float translationX = animationDistX - splashContainerPos[0] + splashScreenPos[0];
-                        float translationY = animationDistY - splashContainerPos[1] + splashScreenPos[1];
+                        // the view's original screen position saved in setCSJSplashInfo.
+                        float translationX = animationDistX - splashContainerPos[0] + mOriginSplashPos[0];
+                        float translationY = animationDistY - splashContainerPos[1] + mOriginSplashPos[1];
 
                         splashViewLayout.addView(splashScreenView, -1, -1);
                         FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(

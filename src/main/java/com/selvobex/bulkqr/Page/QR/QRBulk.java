@@ -60,6 +60,10 @@ import java.util.Set;
 
 import jxl.read.biff.BiffException;
 
+import org.apache.poi.hwpf.extractor.WordExtractor;
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+
 /**
  * 批次二维码制作
  */
@@ -365,8 +369,14 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                         list.add(entity);
                         index++;
                     }
+                    // Content of separators alone gives no item: the empty batch row is removed
+                    // and the progress indicator closed.
                     if (mlist.size()==0){
+                        Set<Long> set=new HashSet<>();
+                        set.add(id);
+                        BulkQRApplication.getInstance().deleteById(set);
                         LoadingDialog.hidden();
+                        runOnUiThread(SVProgressHUD::dismiss);
                         return;
                     }
                     //存入数据库
@@ -515,9 +525,17 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                                     break;
                                 case ".docx":
                                 case ".doc":
-                                    // Word files are read as plain text lines, so their binary
-                                    // content is not parsed.
-                                    final String text=readFileToString(new File(filePath));
+                                    // Word files are parsed for their text, one paragraph a line:
+                                    // .doc as binary Word, .docx as Office XML.
+                                    final String text;
+                                    try (InputStream in=new FileInputStream(filePath)) {
+                                        text=suffix.equals(".doc")?new WordExtractor(in).getText():new XWPFWordExtractor(new XWPFDocument(in)).getText();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        ToastUtil.warning("文件格式错误");
+                                        SVProgressHUD.dismiss();
+                                        return;
+                                    }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -673,9 +691,9 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
             // Equal foreground and background would give an unreadable code, so generation is
             // refused.
             if (color==bac_color){
-                // type 0 is compared with the scan type constant value to choose the QR or barcode
-                // wording.
-                if (type==0){
+                // type holds the scan type constant, so it is compared with the QR constant to
+                // choose the QR or barcode wording.
+                if (type==HmsScan.QRCODE_SCAN_TYPE){
                     ToastUtil.warning("前景色与背景色一致了，无法生成可识别的二维码");
                 }else {
                     ToastUtil.warning("前景色与背景色一致了，无法生成可识别的条形码");

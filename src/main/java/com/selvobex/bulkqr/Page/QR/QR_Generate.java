@@ -398,10 +398,9 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                 ToastUtil.warning("还没选择大小");
                 mQrGenerateSize.setTextColor(Color.RED);
             } else if (color == bac_color) {
-                // This compares the format constant from BARCODE_TYPES against 0, so which message
-                // appears depends on the value HmsScan gives QRCODE_SCAN_TYPE, not on the menu
-                // position.
-                if (type == 0) {
+                // type holds the format constant from BARCODE_TYPES, so it is compared with the QR
+                // constant to choose the QR or barcode wording.
+                if (type == HmsScan.QRCODE_SCAN_TYPE) {
                     ToastUtil.warning("前景色与背景色一致了，无法生成可识别的二维码");
                 } else {
                     ToastUtil.warning("前景色与背景色一致了，无法生成可识别的条形码");
@@ -451,7 +450,7 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                 });
                 return null;
             } else if (color == bac_color) {
-                if (type == 0) {
+                if (type == HmsScan.QRCODE_SCAN_TYPE) {
                     ToastUtil.warning("前景色与背景色一致了，无法生成可识别的二维码");
                 } else {
                     ToastUtil.warning("前景色与背景色一致了，无法生成可识别的条形码");

@@ -46,6 +46,8 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+
 @RunWith(RobolectricTestRunner.class)
 public class QRBulkTest {
 
@@ -109,12 +111,18 @@ public class QRBulkTest {
         assertEquals("批1", BulkQRApplication.getInstance().Query_ById02(id).getTitle());
     }
 
-    // Job: importing files (after the storage prompt when access is off): .xlsx is refused (also after a good .xls), .xls rows (every column, spaces kept) fill the field, the column dialog combines columns, and .txt lines give one code each.
+    // Job: importing files (after the storage prompt when access is off): .xlsx is refused (also after a good .xls), .xls rows (every column, spaces kept) fill the field, the column dialog combines columns, .txt lines give one code each, and .docx paragraphs fill lines.
     @Test
     public void importsFiles() throws Exception {
         File dir = Environment.getExternalStorageDirectory();
         Files.write(new File(dir, "bad.xlsx").toPath(), "PK not biff".getBytes());
         Files.write(new File(dir, "three.txt").toPath(), "x1\nx2\nx3\n".getBytes());
+        XWPFDocument word = new XWPFDocument();
+        word.createParagraph().createRun().setText("w1");
+        word.createParagraph().createRun().setText("w2");
+        try (java.io.OutputStream out = Files.newOutputStream(new File(dir, "two.docx").toPath())) {
+            word.write(out);
+        }
         WritableWorkbook book = Workbook.createWorkbook(new File(dir, "rows.xls"));
         WritableSheet sheet = book.createSheet("s", 0);
         String[][] cells = {{"Tom Lee", "h1", "i1"}, {"g2", "h2"}};
@@ -155,6 +163,10 @@ public class QRBulkTest {
         pick(bulk, "three.txt");
         TestUtil.until(() -> "x1\nx2\nx3".equals(text.getText().toString()));
         assertEquals(Arrays.asList("x1", "x2", "x3"), texts(generate(bulk, "x1\nx2\nx3", 1).getIntent().getLongExtra("id", 0L)));
+        bulk = Robolectric.buildActivity(QRBulk.class).setup().get();
+        pick(bulk, "two.docx");
+        EditText words = bulk.findViewById(R.id.bulk_context);
+        TestUtil.until(() -> "w1\nw2\n".equals(words.getText().toString()));
     }
 
     private static QR_Look generate(QRBulk bulk, String text, int separator) {
