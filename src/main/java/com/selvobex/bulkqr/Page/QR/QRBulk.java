@@ -344,12 +344,14 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                     }
                     mlist.add(mBitmap);
                 }
-                // A short list means some item failed; the batch row saved above is removed so no
-                // empty batch is left in the database.
-                if (mlist.size()!=strings.length){
+                // A short list means some item failed, and an empty one that the content held only
+                // separators; the batch row saved above is removed so no empty batch is left in the
+                // database, and the progress indicator is closed.
+                if (mlist.size()!=strings.length || mlist.size()==0){
                     Set<Long> set=new HashSet<>();
                     set.add(id);
                     BulkQRApplication.getInstance().deleteById(set);
+                    runOnUiThread(SVProgressHUD::dismiss);
                     return;
                 }
 
@@ -369,14 +371,8 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                         list.add(entity);
                         index++;
                     }
-                    // Content of separators alone gives no item: the empty batch row is removed
-                    // and the progress indicator closed.
                     if (mlist.size()==0){
-                        Set<Long> set=new HashSet<>();
-                        set.add(id);
-                        BulkQRApplication.getInstance().deleteById(set);
                         LoadingDialog.hidden();
-                        runOnUiThread(SVProgressHUD::dismiss);
                         return;
                     }
                     //存入数据库

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,7 +121,7 @@ public class QRBulkTest {
         XWPFDocument word = new XWPFDocument();
         word.createParagraph().createRun().setText("w1");
         word.createParagraph().createRun().setText("w2");
-        try (java.io.OutputStream out = Files.newOutputStream(new File(dir, "two.docx").toPath())) {
+        try (OutputStream out = Files.newOutputStream(new File(dir, "two.docx").toPath())) {
             word.write(out);
         }
         WritableWorkbook book = Workbook.createWorkbook(new File(dir, "rows.xls"));
