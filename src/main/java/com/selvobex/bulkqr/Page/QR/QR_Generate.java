@@ -519,9 +519,9 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                             id01 = save_data();
                             BitmapEntity bitmapEntity = new BitmapEntity();
                             bitmapEntity.setQRdataid(id01);
-                            // The file name is built from the current time, so two saves within
-                            // the same time unit may produce the same name.
-                            String path = BulkQRApplication.getInstance().saveBitmpToAPPFile(resultImage, TimeUtils.getCurrentTimeByDate(new Date()));
+                            // The file is named from the record id and the image's 1-based
+                            // position, like batch images, so no two saves share a file.
+                            String path = BulkQRApplication.getInstance().saveBitmpToAPPFile(resultImage, id01 + "_" + (BulkQRApplication.getInstance().Query_ById(id01).size() + 1));
                             bitmapEntity.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
                             bitmapEntity.setData01(path);
                             bitmapEntity.setQRdataid(id01);
@@ -598,7 +598,7 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
             id01 = save_data();
             BitmapEntity bitmapEntity = new BitmapEntity();
             bitmapEntity.setQRdataid(id01);
-            String path = BulkQRApplication.getInstance().saveBitmpToAPPFile(resultImage, TimeUtils.getCurrentTimeByDate(new Date()));
+            String path = BulkQRApplication.getInstance().saveBitmpToAPPFile(resultImage, id01 + "_" + (BulkQRApplication.getInstance().Query_ById(id01).size() + 1));
             bitmapEntity.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
             bitmapEntity.setData01(path);
             bitmapEntity.setQRdataid(id01);

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -195,7 +196,7 @@ public class QR_GenerateTest {
         assertEquals(card.getText().toString(), TestUtil.decode(image()));
     }
 
-    // Job: an emptied field saves nothing (menu or Back's prompt); on a fresh page, saving from the menu, cancelling the title, Back, and saving again with a title puts one record and its image into the history.
+    // Job: an emptied field saves nothing (menu or Back's prompt); on a fresh page, saving from the menu, cancelling the title, Back, and saving again with a title puts one record and its image into the history; two codes saved within one second keep their own images.
     @Test
     public void saveWithTitle() throws Exception {
         open();
@@ -224,5 +225,23 @@ public class QR_GenerateTest {
         assertEquals("T1", history.get(0).getTitle());
         String path = BulkQRApplication.getInstance().Query_ById(history.get(0).getId()).get(0).getData01();
         assertEquals("hello", TestUtil.decode(path));
+        QR_Generate first = Robolectric.buildActivity(QR_Generate.class).setup().get();
+        ((TextView) first.findViewById(R.id.qr_generate_input)).setText("one");
+        open();
+        type(R.id.qr_generate_input, "two");
+        while (System.currentTimeMillis() % 1000 > 100) {
+            Thread.sleep(5);
+        }
+        QR_Generate second = page;
+        page = first;
+        save();
+        page = second;
+        save();
+        List<String> decoded = new ArrayList<>();
+        for (QRData q : BulkQRApplication.getInstance().queryshow()) {
+            decoded.add(TestUtil.decode(BulkQRApplication.getInstance().Query_ById(q.getId()).get(0).getData01()));
+        }
+        Collections.sort(decoded);
+        assertEquals(Arrays.asList("hello", "one", "two"), decoded);
     }
 }
