@@ -733,14 +733,17 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Back first closes the selection bar and clears the selection. Only when the bar is
-        // hidden does it leave an open group, and only at the top level finish the activity.
+        // While the Settings tab hides this page, Back finishes the activity. Otherwise it first
+        // closes the selection bar and clears the selection. Only when the bar is hidden does it
+        // leave an open group, and only at the top level finish the activity.
         requireActivity().getOnBackPressedDispatcher()
                 .addCallback(getActivity(),
                         new OnBackPressedCallback(true) {
                             @Override
                             public void handleOnBackPressed() {
-                                if (mLin1.getVisibility() == View.VISIBLE) {
+                                if (isHidden()) {
+                                    getActivity().finish();
+                                } else if (mLin1.getVisibility() == View.VISIBLE) {
                                     mLin1.setVisibility(View.GONE);
                                     // mBottomPopup fields are non-null here because the bar can
                                     // only become visible through bottom_show(), which binds them.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
 import com.selvobex.bulkqr.BulkQRApplication;
@@ -168,7 +169,7 @@ public class HistoryQRTest {
         assertTrue(main.isFinishing());
     }
 
-    // Move: new group G1 takes the two, opening G1 shows them, "不分组" brings one back; a re-titled member stays in G1; Back leaves G1, then the app.
+    // Move: new group G1 takes the two, opening G1 shows them, "不分组" brings one back; a re-titled member stays in G1; Back leaves G1; on the Settings tab Back leaves the app with G1 still open.
     @Test
     public void moveIntoGroupAndBack() throws Exception {
         open("r1", "r2", "r3");
@@ -217,8 +218,13 @@ public class HistoryQRTest {
         main.onBackPressed();
         TestUtil.until(() -> titles().size() == 3);
         assertEquals("历史二维码", title());
+        item(0).performClick();
+        TestUtil.until(() -> titles().equals(Arrays.asList("r2b")));
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.id_menu_set);
+        shadowOf(Looper.getMainLooper()).idle();
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        assertEquals("分组--G1", title());
     }
 
     // Drawer size "500" is stored and used by a new QR_Generate.
