@@ -81,6 +81,7 @@ public final class R {
         public static final int margin = 2131230938;
         public static final int move = 2131230949;
         public static final int no_data = 2131230963;
+        public static final int qr_record = 2131230886;
         public static final int share = 2131231006;
         public static final int size = 2131231007;
         public static final int txt = 2131231031;

@@ -30,7 +30,7 @@ public class StoreTest {
         d.setTime("2024-01-01 00:00:0" + images);
         d.setType("2");
         d.setTitle(title);
-        d.setData02("2131230886");
+        d.setData02(R.drawable.qr_record + "");
         Long id = app.insertData(d);
         List<BitmapEntity> list = new ArrayList<>();
         for (int i = 0; i < images; i++) {

@@ -21,6 +21,7 @@ import com.selvobex.bulkqr.Utils.TimeUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.hmsscankit.WriterException;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.selvobex.bulkqr.BulkQRApplication;
 import com.selvobex.bulkqr.Enity.BitmapEntity;
 import com.selvobex.bulkqr.Enity.QRData;
@@ -187,7 +188,7 @@ public class FirstActivity extends Activity{
             QRData qrData=new QRData();
             qrData.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
             qrData.setType("2");
-            qrData.setData02("2131230886");
+            qrData.setData02(R.drawable.qr_record+"");
             qrData.setTitle(title[i]);
             Long id=BulkQRApplication.getInstance().insertData(qrData);
             // The encoded text is fixed and does not depend on title[i].
@@ -202,7 +203,7 @@ public class FirstActivity extends Activity{
                     .setBitmapBackgroundColor(Color.WHITE)
                     .create();
             // Renders a 500×500 px image in black on white with margin 2.
-            Bitmap bitmap= ScanUtil.buildBitmap(s, 0, 500, 500, options);
+            Bitmap bitmap= ScanUtil.buildBitmap(s, HmsScan.QRCODE_SCAN_TYPE, 500, 500, options);
             BitmapEntity entity=new BitmapEntity();
             // The file name is "<id>_1", so id 7 gives "7_1".
             entity.setData01(BulkQRApplication.getInstance().saveBitmpToAPPFile(bitmap,id+"_1"));

@@ -356,8 +356,8 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
 
                 }
 
-                // data02 must parse as an int, or the load throws NumberFormatException. It is
-                // passed to Recyle01 as that row's number value.
+                // data02 holds the row's icon as a drawable id; it must parse as an int, or the
+                // load throws NumberFormatException.
                 list_files = list_files2.stream().map((QRData d) -> new Recyle01(d.getTitle(), Integer.parseInt(d.getData02()), d.getId())).collect(Collectors.toList());
 
                 // getActivity() is null if the fragment is detached before the load finishes; there

@@ -64,7 +64,7 @@ public class Set extends Fragment implements View.OnClickListener {
         mLayoutManager = new GridLayoutManager(getContext(), 1);
         mLayoutManager = new GridLayoutManager(getActivity(), 1);
         mSetItems.setLayoutManager(mLayoutManager);
-        DefaultItemDecoration decoration = new DefaultItemDecoration(getResources().getColor(2131099965), HandleData.dp(8), HandleData.dp(8), 99);
+        DefaultItemDecoration decoration = new DefaultItemDecoration(getResources().getColor(R.color.screen_bac), HandleData.dp(8), HandleData.dp(8), 99);
         mSetItems.addItemDecoration(decoration);
         Set_Adapter set_adapter = new Set_Adapter(getContext());
         mSetItems.setAdapter(set_adapter);

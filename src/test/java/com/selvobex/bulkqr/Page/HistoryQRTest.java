@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
+import com.huawei.hms.ml.scan.HmsScan;
 import com.selvobex.bulkqr.BulkQRApplication;
 import com.selvobex.bulkqr.Enity.BitmapEntity;
 import com.selvobex.bulkqr.Enity.QRData;
@@ -67,10 +68,10 @@ public class HistoryQRTest {
             d.setTime("2024-01-01 10:00:0" + i);
             d.setType("2");
             d.setTitle(titles[i]);
-            d.setData02("2131230886");
+            d.setData02(R.drawable.qr_record + "");
             ids.add(app.insertData(d));
             BitmapEntity b = new BitmapEntity();
-            b.setData01(app.saveBitmpToAPPFile(ScanUtil.buildBitmap(titles[i], 0, 200, 200, new HmsBuildBitmapOption.Creator().create()), titles[i]));
+            b.setData01(app.saveBitmpToAPPFile(ScanUtil.buildBitmap(titles[i], HmsScan.QRCODE_SCAN_TYPE, 200, 200, new HmsBuildBitmapOption.Creator().create()), titles[i]));
             b.setQRdataid(d.getId());
             app.insertData(b);
         }

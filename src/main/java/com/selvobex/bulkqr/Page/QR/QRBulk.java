@@ -662,7 +662,7 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
         QRData data=new QRData();
         data.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
         data.setType("2");
-        data.setData02("2131230886");
+        data.setData02(R.drawable.qr_record+"");
         data.setTitle("批次二维码--"+TimeUtils.getCurrentTimeByDate(new Date()));
         return BulkQRApplication.getInstance().insertData(data);
     }

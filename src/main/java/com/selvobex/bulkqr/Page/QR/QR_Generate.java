@@ -378,8 +378,8 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
         }
         data.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
         data.setType("2");
-        // Stored as a fixed string in data02; it is set here and never read in this class.
-        data.setData02("2131230886");
+        // data02 holds the record icon's drawable id, which the history grid shows.
+        data.setData02(com.selvobex.bulkqr.R.drawable.qr_record + "");
         data.setTitle("批次二维码--" + TimeUtils.getCurrentTimeByDate(new Date()));
         Long insertData = BulkQRApplication.getInstance().insertData(data);
         return insertData;

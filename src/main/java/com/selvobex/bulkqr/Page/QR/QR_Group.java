@@ -81,7 +81,7 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
         //初始化九宫格的RecyclerView
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
         mQrGroupRecyle.setLayoutManager(mLayoutManager);
-        DefaultItemDecoration decoration = new DefaultItemDecoration(getResources().getColor(2131099965), HandleData.dp(8), HandleData.dp(8), 99);
+        DefaultItemDecoration decoration = new DefaultItemDecoration(getResources().getColor(R.color.screen_bac), HandleData.dp(8), HandleData.dp(8), 99);
         mQrGroupRecyle.addItemDecoration(decoration);
         Recyle_Adapter01 mAdapter = new Recyle_Adapter01(QR_Group.this, list, true, R.drawable.bianhua01);
         mQrGroupRecyle.setAdapter(mAdapter);
@@ -140,7 +140,7 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
                         qr.setTitle(title);
                         qr.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
                         qr.setType("1");
-                        qr.setData02("2131230904");
+                        qr.setData02(R.drawable.group + "");
                         // The new group's member ids are stored as the Set's toString form.
                         qr.setPath_bitmaps("" + idlist);
                         BulkQRApplication.getInstance().insertData(qr);
