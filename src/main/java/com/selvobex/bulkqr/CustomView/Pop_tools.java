@@ -229,8 +229,7 @@ public class Pop_tools {
 
         bt_sure.setOnClickListener(view -> {
             // Empty input is passed on as an empty string; nothing is validated here.
-            String conent = et_content.getText().toString();
-            onpoptener02.result(true, conent, dialog);
+            onpoptener02.result(true, et_content.getText().toString(), dialog);
 
         });
 
@@ -268,8 +267,7 @@ public class Pop_tools {
         });
 
         bt_sure.setOnClickListener(view -> {
-            String conent = et_content.getText().toString();
-            onpoptener02.result(true, conent, dialog);
+            onpoptener02.result(true, et_content.getText().toString(), dialog);
 
         });
 
@@ -302,8 +300,7 @@ public class Pop_tools {
         });
 
         bt_sure.setOnClickListener(view -> {
-            String conent = et_content.getText().toString();
-            onpoptener02.result(true, conent, dialog);
+            onpoptener02.result(true, et_content.getText().toString(), dialog);
 
         });
 

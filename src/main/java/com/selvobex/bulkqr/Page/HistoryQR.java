@@ -178,13 +178,12 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                     Group_show(list_files2.get(i));
 
                 } else {
-                    Long idx = list_files.get(i).getId();
                     Intent intent = new Intent(getActivity(), QR_Look.class);
                     if (!(getActivity() instanceof Activity)) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     intent.putExtra("title", "查看");
-                    intent.putExtra("id", idx);
+                    intent.putExtra("id", list_files.get(i).getId());
                     intent.putExtra("symbol", "0");
                     getActivity().startActivity(intent);
                 }

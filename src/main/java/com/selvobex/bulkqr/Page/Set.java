@@ -61,7 +61,6 @@ public class Set extends Fragment implements View.OnClickListener {
         mSetB1 = getActivity().findViewById(R.id.set_b1);
         mSetB1.setOnClickListener(this);
         //初始化列表
-        mLayoutManager = new GridLayoutManager(getContext(), 1);
         mLayoutManager = new GridLayoutManager(getActivity(), 1);
         mSetItems.setLayoutManager(mLayoutManager);
         DefaultItemDecoration decoration = new DefaultItemDecoration(getResources().getColor(R.color.screen_bac), HandleData.dp(8), HandleData.dp(8), 99);

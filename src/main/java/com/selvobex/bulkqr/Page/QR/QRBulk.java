@@ -135,22 +135,22 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
      * 界面主要的设置的初始化
      */
     public void init(){
-        mBulkTitlebar = (TitleBarView) findViewById(R.id.bulk_titlebar);
-        mBatchtips = (TextView) findViewById(R.id.batchtips);
-        mBulkMargin = (MySeekView) findViewById(R.id.bulk_margin);
-        mBulkQbac = (MyImgView) findViewById(R.id.bulk_qbac);
-        mBulkSize = (MySeekView) findViewById(R.id.bulk_size);
-        mBulkQrer = (RadioButton) findViewById(R.id.bulk_qrer);
-        mBulkQrtiao = (RadioButton) findViewById(R.id.bulk_qrtiao);
-        mBulkBac = (MyImgView) findViewById(R.id.bulk_bac);
-        mBulkGenerate = (Button) findViewById(R.id.bulk_generate);
-        mBulkImg = (ImageView) findViewById(R.id.bulk_img);
-        mBulkContext = (EditText) findViewById(R.id.bulk_context);
-        mBulkAdd = (ImageView) findViewById(R.id.bulk_add);
-        mBulkSpilt = (Spinner) findViewById(R.id.bulk_spilt);
-        mBulkType = (RadioGroup) findViewById(R.id.bulk_type);
-        mBulkClass = (ImageView) findViewById(R.id.bulk_class);
-        mBulkCeshi = (Button) findViewById(R.id.bulk_ceshi);
+        mBulkTitlebar = findViewById(R.id.bulk_titlebar);
+        mBatchtips = findViewById(R.id.batchtips);
+        mBulkMargin = findViewById(R.id.bulk_margin);
+        mBulkQbac = findViewById(R.id.bulk_qbac);
+        mBulkSize = findViewById(R.id.bulk_size);
+        mBulkQrer = findViewById(R.id.bulk_qrer);
+        mBulkQrtiao = findViewById(R.id.bulk_qrtiao);
+        mBulkBac = findViewById(R.id.bulk_bac);
+        mBulkGenerate = findViewById(R.id.bulk_generate);
+        mBulkImg = findViewById(R.id.bulk_img);
+        mBulkContext = findViewById(R.id.bulk_context);
+        mBulkAdd = findViewById(R.id.bulk_add);
+        mBulkSpilt = findViewById(R.id.bulk_spilt);
+        mBulkType = findViewById(R.id.bulk_type);
+        mBulkClass = findViewById(R.id.bulk_class);
+        mBulkCeshi = findViewById(R.id.bulk_ceshi);
 
         mBulkTitlebar.setOnItemClickListener(this);
         mBulkAdd.setOnClickListener(this);

@@ -381,20 +381,18 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
         // data02 holds the record icon's drawable id, which the history grid shows.
         data.setData02(com.selvobex.bulkqr.R.drawable.qr_record + "");
         data.setTitle("批次二维码--" + TimeUtils.getCurrentTimeByDate(new Date()));
-        Long insertData = BulkQRApplication.getInstance().insertData(data);
-        return insertData;
+        return BulkQRApplication.getInstance().insertData(data);
     }
 
     /**
      * 生成二维码
      */
     private void generate_qr() {
-        int size = width;
         try {
             if (type == -1) {
                 ToastUtil.warning("选择类型");
                 mQrGenerateType.setTextColor(Color.RED);
-            } else if (size == 0) {
+            } else if (width == 0) {
                 ToastUtil.warning("还没选择大小");
                 mQrGenerateSize.setTextColor(Color.RED);
             } else if (color == bac_color) {
@@ -411,9 +409,9 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                         .setBitmapColor(color)  //码的颜色
                         .setBitmapBackgroundColor(bac_color) //生成图的背景颜色
                         .create();
-                // Width and height both come from width (size is a copy of it), so the bitmap is
-                // always square; a size of 1000 gives a 1000 by 1000 image.
-                resultImage = ScanUtil.buildBitmap(content, type, width, size, options);
+                // Width and height both come from width, so the bitmap is always square; a width
+                // of 1000 gives a 1000 by 1000 image.
+                resultImage = ScanUtil.buildBitmap(content, type, width, width, options);
                 mQrGenerateImage.setImageBitmap(resultImage);
             }
         } catch (WriterException e) {
@@ -424,10 +422,9 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
     /**
      * Same checks as generate_qr() but returns the bitmap instead of showing it, and hides the
      * loading dialog on every failure path through runOnUiThread. Returns null when type is unset,
-     * size is 0, the colours match, or encoding fails.
+     * width is 0, the colours match, or encoding fails.
      */
     private Bitmap generate_qr(String content02) {
-        int size = width;
         try {
             if (type == -1) {
                 ToastUtil.warning("选择类型");
@@ -439,7 +436,7 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                     }
                 });
                 return null;
-            } else if (size == 0) {
+            } else if (width == 0) {
                 ToastUtil.warning("还没选择大小");
                 mQrGenerateSize.setTextColor(Color.RED);
                 runOnUiThread(new Runnable() {
@@ -468,8 +465,7 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                         .setBitmapColor(color)  //码的颜色
                         .setBitmapBackgroundColor(bac_color) //生成图的背景颜色
                         .create();
-                Bitmap result = ScanUtil.buildBitmap(content02, type, width, size, options);
-                return result;
+                return ScanUtil.buildBitmap(content02, type, width, width, options);
             }
         } catch (WriterException e) {
             Log.d("测试", "测试在此ooo");
@@ -526,9 +522,8 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                             bitmapEntity.setData01(path);
                             bitmapEntity.setQRdataid(id01);
                             list.add(bitmapEntity);
-                            BulkQRApplication instance = BulkQRApplication.getInstance();
                             //把图片存入数据库
-                            instance.insertData(list);
+                            BulkQRApplication.getInstance().insertData(list);
                             YYSDK.getInstance().showEdit(QR_Generate.this, "文件标题", "请为此输入一个标题", "", new OnInputConfirmListener() {
                                 @Override
                                 public void onConfirm(String res) {
@@ -603,9 +598,8 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
             bitmapEntity.setData01(path);
             bitmapEntity.setQRdataid(id01);
             list.add(bitmapEntity);
-            BulkQRApplication instance = BulkQRApplication.getInstance();
             //把图片存入数据库
-            instance.insertData(list);
+            BulkQRApplication.getInstance().insertData(list);
             YYSDK.getInstance().showEdit(QR_Generate.this, "文件标题", "请为此输入一个标题", "", new OnInputConfirmListener() {
                 @Override
                 public void onConfirm(String res) {
