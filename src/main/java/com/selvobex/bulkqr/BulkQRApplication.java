@@ -174,30 +174,30 @@ public class BulkQRApplication extends Application {
         return list;
     }
 
-    public QRData Query_ById02(Long id) {
+    public QRData Query_QRDataById(Long id) {
         List<QRData> list = queryQR("id = ?", new String[]{"" + id});
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public List<QRData> Query_ById03(Set<Long> ids) {
+    public List<QRData> Query_ByIds(Set<Long> ids) {
         return queryQR(inIds("id", ids), toArgs(ids));
     }
 
-    public List<QRData> Query_ById04(String type) {
+    public List<QRData> Query_ByType(String type) {
         return queryQR("type = ?", new String[]{type});
     }
 
     /**
      * Marks the records as moved into a group.
      */
-    public void updateById(Set<Long> ids) {
+    public void groupById(Set<Long> ids) {
         setGrouped(ids, 1);
     }
 
     /**
      * Puts the records back at the top level.
      */
-    public void updateById02(Set<Long> ids) {
+    public void ungroupById(Set<Long> ids) {
         setGrouped(ids, 0);
     }
 
@@ -212,14 +212,14 @@ public class BulkQRApplication extends Application {
     /**
      * Deletes only the group row; its members stay.
      */
-    public void deleteById03(Long id) {
+    public void deleteGroupById(Long id) {
         db.delete("qrdata", "id = ?", new String[]{"" + id});
     }
 
     /**
      * Deletes one image row and its file.
      */
-    public void deleteById04(Long id) {
+    public void deleteBitmapById(Long id) {
         deleteImages("id = ?", new String[]{"" + id});
     }
 
@@ -236,7 +236,7 @@ public class BulkQRApplication extends Application {
         deleteById(Collections.singleton(data.getId()));
     }
 
-    public void DeleteData02(List<QRData> list) {
+    public void deleteData(List<QRData> list) {
         for (QRData data : list) {
             deleteData(data);
         }

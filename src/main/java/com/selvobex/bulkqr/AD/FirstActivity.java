@@ -42,10 +42,11 @@ public class FirstActivity extends Activity{
     private static final String TAG = "SplashActivity00";
     private Intent mIntent;
     /**
-     * idclik marks that a linked span in msg was just tapped, so the view's own click does not
-     * also toggle the checkbox. symbol stops a second accept tap from running save_data twice.
+     * linkClicked marks that a linked span in msg was just tapped, so the view's own click does
+     * not also toggle the checkbox. accepted stops a second accept tap from running save_data
+     * twice.
      */
-    private boolean idclik,symbol;
+    private boolean linkClicked,accepted;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -77,7 +78,7 @@ public class FirstActivity extends Activity{
                 public void newTextClick(String ClickText) {
                     // The msg click listener below consumes this flag, so a link tap opens the
                     // page without flipping the checkbox.
-                    idclik=true;
+                    linkClicked=true;
                     if(ClickText.contains("服务协议")){
                         HandleFunction01.Jump_web(FirstActivity.this,"《服务协议》", ADSDK.HOST+"/"+ ADSDK.appFlag+"/server.html");
                     }else {
@@ -93,8 +94,8 @@ public class FirstActivity extends Activity{
             msg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(idclik){
-                        idclik=false;
+                    if(linkClicked){
+                        linkClicked=false;
                     }else {
                         // A tap on any non-link part of the text toggles the consent checkbox.
                         start_dialog01_check.setChecked(!start_dialog01_check.isChecked());
@@ -116,8 +117,8 @@ public class FirstActivity extends Activity{
                 public void onClick(View v) {
                     if(start_dialog01_check.isChecked()){
                         // 保存同意状态（写入本地存储）
-                        if(symbol)return;
-                        symbol=true;
+                        if(accepted)return;
+                        accepted=true;
                         // The welcome record goes into the database and a bitmap file, so it is
                         // written off the UI thread.
                         BackgroundExecutor.execute(new Runnable() {
@@ -132,7 +133,7 @@ public class FirstActivity extends Activity{
                         // path below.
                         BulkQRApplication.getInstance().startInit();
                         mDialog.dismiss();
-                        first00();
+                        showSplashAd();
                     }else {
                         ToastUtil.warning("请先同意隐私政策！");
                     }
@@ -141,10 +142,10 @@ public class FirstActivity extends Activity{
         }else {
             // 已同意，直接初始化并展示开屏广告
             BulkQRApplication.getInstance().startInit();
-            first00();
+            showSplashAd();
         }
     }
-    private void first00(){
+    private void showSplashAd(){
         // Whether the ad was closed or not, result always moves on to MainActivity. isClose is not
         // used.
         ADSDK.getInstance().showAD(this, true, new ADSDK.OnADFinishListener() {

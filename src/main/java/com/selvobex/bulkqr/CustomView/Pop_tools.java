@@ -33,9 +33,9 @@ public class Pop_tools {
 
         PopupMenu popupMenu = new PopupMenu(con, v);
         popupMenu.getMenuInflater().inflate(R.menu.main, popupMenu.getMenu());
-        for (String qq : strings
+        for (String title : strings
         ) {
-            popupMenu.getMenu().add(qq);
+            popupMenu.getMenu().add(title);
         }
 
 
@@ -72,9 +72,9 @@ public class Pop_tools {
 
         PopupMenu popupMenu = new PopupMenu(con, v);
         popupMenu.getMenuInflater().inflate(R.menu.main, popupMenu.getMenu());
-        for (String qq : strings
+        for (String title : strings
         ) {
-            popupMenu.getMenu().add(qq);
+            popupMenu.getMenu().add(title);
         }
         if (strings.length == 0) {
             onpoptener.result(false, null);
@@ -109,9 +109,9 @@ public class Pop_tools {
             return;
         }
 
-        for (String qq : strings
+        for (String title : strings
         ) {
-            popupMenu.getMenu().add(qq);
+            popupMenu.getMenu().add(title);
         }
 
         popupMenu.show();
@@ -208,10 +208,10 @@ public class Pop_tools {
     }
 
     /**
-     * Shows a chu_edit01 dialog with title tit, hint shuijiao and the given input type. Cancel
+     * Shows a chu_edit01 dialog with title tit, the given hint and input type. Cancel
      * dismisses it; confirm hands back the text without dismissing.
      */
-    public static void showCenter(Context context, String tit, String shuijiao, int inputType, Onpoptener02 onpoptener02) {
+    public static void showCenter(Context context, String tit, String hint, int inputType, Onpoptener02 onpoptener02) {
         Dialog dialog = LayoutDialogUtil.createDialog(context, R.layout.chu_edit01);
         // The dialog is shown before findViewById so that its content view exists when the views
         // are looked up.
@@ -221,7 +221,7 @@ public class Pop_tools {
         Button bt_cancel = dialog.findViewById(R.id.edit_cancel);
         Button bt_sure = dialog.findViewById(R.id.edit_sure);
         tv_tit.setText(tit);
-        et_content.setHint(shuijiao);
+        et_content.setHint(hint);
         et_content.setInputType(inputType);
         bt_cancel.setOnClickListener(view -> {
             dialog.dismiss();
@@ -239,7 +239,7 @@ public class Pop_tools {
      * This variant uses the library's chu_edit layout, whose buttons are TextViews. Gravity
      * applies to the title only.
      */
-    public static void showCenter(Context context, String tit, String shuijiao, int inputType, int gravity, Onpoptener02 onpoptener02) {
+    public static void showCenter(Context context, String tit, String hint, int inputType, int gravity, Onpoptener02 onpoptener02) {
 
         Dialog dialog = LayoutDialogUtil.createDialog(context, R.layout.chu_edit);
         dialog.show();
@@ -251,7 +251,7 @@ public class Pop_tools {
         TextView bt_sure = dialog.findViewById(R.id.edit_sure);
         tv_tit.setTextColor(Color.BLACK);
         tv_tit.setText(tit);
-        et_content.setHint(shuijiao);
+        et_content.setHint(hint);
         tv_tit.setGravity(gravity);
         et_content.setInputType(inputType);
         bt_sure.setText("确定");
@@ -278,7 +278,7 @@ public class Pop_tools {
      * Like the first showCenter on chu_edit01, plus a bordered input, 5 dp padding, 15 sp text and
      * title gravity.
      */
-    public static void showCenterq(Context context, String tit, String shuijiao, int inputType, int gravity, Onpoptener02 onpoptener02) {
+    public static void showCenterq(Context context, String tit, String hint, int inputType, int gravity, Onpoptener02 onpoptener02) {
 
         Dialog dialog = LayoutDialogUtil.createDialog(context, R.layout.chu_edit01);
         dialog.show();
@@ -287,7 +287,7 @@ public class Pop_tools {
         Button bt_cancel = dialog.findViewById(R.id.edit_cancel);
         Button bt_sure = dialog.findViewById(R.id.edit_sure);
         tv_tit.setText(tit);
-        et_content.setHint( shuijiao);
+        et_content.setHint( hint);
         et_content.setInputType(inputType);
         et_content.setBackgroundResource(com.selvobex.bulkqr.R.drawable.border03);
         et_content.setPadding(HandleData.dp(5), HandleData.dp(5), HandleData.dp(5), HandleData.dp(5));

@@ -70,16 +70,16 @@ public class HandleData {
     }
 
     /**
-     * qiao lists 1-based column digits, with spaces ignored. "0" joins every column; "13" joins
+     * columns lists 1-based column digits, with spaces ignored. "0" joins every column; "13" joins
      * columns 1 and 3 of each row. Rows that yield an empty string are dropped.
      */
-    public static List<String> litsttolist(List<List> dataList, String qiao) {
+    public static List<String> joinColumns(List<List> dataList, String columns) {
 
 
-        String qq = qiao.replace(" ", "");
+        String digits = columns.replace(" ", "");
         List<String> list = new ArrayList<>();
 
-        if (qq.equals("0")) {
+        if (digits.equals("0")) {
             for (int i = 0; i < dataList.size(); i++) {
                 String lin = "";
                 for (int j = 0; j < dataList.get(0).size(); j++) {
@@ -87,17 +87,17 @@ public class HandleData {
                 }
                 list.add(lin);
             }
-        } else if (qq.replace(" ", "").equals("")) {
+        } else if (digits.replace(" ", "").equals("")) {
             // On blank input a warning is shown and an empty list is returned.
             ToastUtil.warning("没有输入列");
         } else {
             for (int i = 0; i < dataList.size(); i++) {
                 String lin = "";
                 for (int j = 0; j < dataList.get(0).size(); j++) {
-                    for (int h = 0; h < qq.toCharArray().length; h++) {
+                    for (int h = 0; h < digits.toCharArray().length; h++) {
                         // Each character is one column, so only columns 1 to 9 can be picked. A
                         // non-digit throws NumberFormatException.
-                        if (j == (Integer.parseInt(qq.charAt(h) + "") - 1)) {
+                        if (j == (Integer.parseInt(digits.charAt(h) + "") - 1)) {
                             lin += dataList.get(i).get(j);
                         }
                     }

@@ -72,11 +72,11 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
     private ImageView mHisReward;
 
     /**
-     * Display rows built from list_files2 in the same order. Click handlers index both lists with
+     * Display rows built from list_records in the same order. Click handlers index both lists with
      * the same position, so the two must stay aligned one to one.
      */
     private List<Recyle01> list_files = new ArrayList<>();
-    private List<QRData> list_files2 = new ArrayList<>();
+    private List<QRData> list_records = new ArrayList<>();
     private List<Recyle01> list_show = new ArrayList<>();
     /**
      * Ids of the currently checked rows. Move and delete use this set, and they can grow it with
@@ -87,17 +87,17 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
      * Position of the last row checked. It is never reset on uncheck, so share() only tests
      * whether anything was ever checked.
      */
-    private int symbol = -1;
+    private int lastChecked = -1;
     /**
      * Stays false until init_set() has applied the stored selections. This keeps the spinner
      * callbacks fired by setSelection from writing the same values back.
      */
-    private boolean symbol2 = false;
+    private boolean settingsRestored = false;
     /**
      * True while a group's contents are shown instead of the top-level list. It chooses the query
      * used in init_files().
      */
-    public boolean symbol3 = false;
+    public boolean inGroup = false;
     /**
      * Member ids of the open group. Delete and onResume remove deleted or moved ids from it before
      * saving the group.
@@ -115,7 +115,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
      * Skips the refresh on the first onResume. Later resumes, after returning from another screen,
      * reload the list.
      */
-    private boolean symbol4;
+    private boolean resumedBefore;
 
     @Nullable
     @Override
@@ -171,11 +171,11 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
             @Override
             public void click(int i) {
                 i = pos(i);
-                // Uses list_files2 because only QRData carries the type.
-                if (list_files2.get(i).getType().equals("1")) {
+                // Uses list_records because only QRData carries the type.
+                if (list_records.get(i).getType().equals("1")) {
                     //点击分组统一处理
-                    symbol3 = true;
-                    Group_show(list_files2.get(i));
+                    inGroup = true;
+                    Group_show(list_records.get(i));
 
                 } else {
                     Intent intent = new Intent(getActivity(), QR_Look.class);
@@ -195,7 +195,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
             public void checkclick(boolean m, int i) {
                 i = pos(i);
                 if (m) {
-                    symbol = i;
+                    lastChecked = i;
                     idlist.add(list_files.get(i).getId());
 
                 } else {
@@ -228,18 +228,18 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
             @Override
             public boolean onQueryTextChange(String newText) {
                 Log.d("SimpleSearchView", "Text changed:" + newText);
-                List<Recyle01> bb = new ArrayList<>();
-                for (Recyle01 aa : list_files) {
-                    // aa.equals(newText) compares a Recyle01 with a String, so in practice only
+                List<Recyle01> matches = new ArrayList<>();
+                for (Recyle01 row : list_files) {
+                    // row.equals(newText) compares a Recyle01 with a String, so in practice only
                     // the title substring test selects rows. An empty query therefore matches
                     // every row.
-                    if (aa.getT1().contains(newText) || aa.equals(newText)) {
-                        bb.add(aa);
+                    if (row.getT1().contains(newText) || row.equals(newText)) {
+                        matches.add(row);
                     }
                 }
 
-                list_show = bb;
-                mAdapter.setData(bb, newText);
+                list_show = matches;
+                mAdapter.setData(matches, newText);
                 return false;
             }
 
@@ -274,7 +274,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
             public void onItemSelected(int type) {
                 // Ignores the callbacks fired while init_set() restores stored values. Only later
                 // user choices are persisted.
-                if (symbol2) {
+                if (settingsRestored) {
                     BulkQRApplication.getInstance().setStringData("QR_type", type + "");
                 }
             }
@@ -287,7 +287,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
 
             @Override
             public void onItemSelected(int type) {
-                if (symbol2) {
+                if (settingsRestored) {
                     BulkQRApplication.getInstance().setStringData("QR_size", type + "");
                 }
             }
@@ -301,7 +301,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
 
             @Override
             public void onItemSelected(int type) {
-                if (symbol2) {
+                if (settingsRestored) {
                     BulkQRApplication.getInstance().setStringData("QR_color", type + "");
                 }
             }
@@ -315,7 +315,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
 
             @Override
             public void onItemSelected(int type) {
-                if (symbol2) {
+                if (settingsRestored) {
                     BulkQRApplication.getInstance().setStringData("QR_baccolor", type + "");
                 }
             }
@@ -333,13 +333,13 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (symbol3) {
-                    list_files2 = BulkQRApplication.getInstance().Query_ById03(ids);
+                if (inGroup) {
+                    list_records = BulkQRApplication.getInstance().Query_ByIds(ids);
                 } else {
-                    list_files2 = BulkQRApplication.getInstance().queryshow();
+                    list_records = BulkQRApplication.getInstance().queryshow();
 
                     //删除文件夹中无文件的形式
-                    List<QRData> ii = list_files2.stream().filter((QRData d) -> {
+                    List<QRData> emptyGroups = list_records.stream().filter((QRData d) -> {
                         return d.getType().equals("1");
                     }).filter((QRData d) -> {
                         // Treats a null, empty or "[]" member string as an empty group. The "[]"
@@ -348,16 +348,16 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                         return d.getPath_bitmaps() == null || d.getPath_bitmaps().equals("") || d.getPath_bitmaps().isEmpty() || d.getPath_bitmaps().equals("[]");
                     }).collect(Collectors.toList());
 
-                    BulkQRApplication.getInstance().DeleteData02(ii);
+                    BulkQRApplication.getInstance().deleteData(emptyGroups);
 
-                    list_files2 = BulkQRApplication.getInstance().queryshow();
+                    list_records = BulkQRApplication.getInstance().queryshow();
 
 
                 }
 
                 // data02 holds the row's icon as a drawable id; it must parse as an int, or the
                 // load throws NumberFormatException.
-                list_files = list_files2.stream().map((QRData d) -> new Recyle01(d.getTitle(), Integer.parseInt(d.getData02()), d.getId())).collect(Collectors.toList());
+                list_files = list_records.stream().map((QRData d) -> new Recyle01(d.getTitle(), Integer.parseInt(d.getData02()), d.getId())).collect(Collectors.toList());
 
                 // getActivity() is null if the fragment is detached before the load finishes; there
                 // is then no screen to update.
@@ -412,7 +412,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
      * first so the reload uses the top-level query.
      */
     public void bac_show() {
-        symbol3 = false;
+        inGroup = false;
         qrData_group = new QRData();
         ids.clear();
         idlist.clear();
@@ -421,8 +421,8 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
     }
 
     /**
-     * Restores the four saved spinner choices. Each stored value must parse as an int. symbol2 is
-     * set last so the callbacks fired by these setSelection calls are ignored.
+     * Restores the four saved spinner choices. Each stored value must parse as an int.
+     * settingsRestored is set last so the callbacks fired by these setSelection calls are ignored.
      */
     private void init_set() {
         int QR_type1 = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_type"));
@@ -433,7 +433,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
         mHisQrSizeSet.setSelection(QR_size1);
         mHisQrColorSet.setSelection(QR_color1);
         mHisQrBaccolorSet.setSelection(QR_baccolor1);
-        symbol2 = true;
+        settingsRestored = true;
 
     }
 
@@ -559,7 +559,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
         if (idlist.size() > 0) {
             if (qrData_group.getTime() == null) {
                 //若不为分组的情况下
-                list_files2.stream().filter(qrData -> idlist.contains(qrData.getId()))
+                list_records.stream().filter(qrData -> idlist.contains(qrData.getId()))
                         .filter((QRData d) -> {
                             return d.getPath_bitmaps() != null && !d.getPath_bitmaps().isEmpty();
                         }).collect(Collectors.toList())
@@ -596,7 +596,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                             // set, so deleting a group also deletes its members.
                             if (qrData_group.getTime() == null) {
                                 //若不为分组的情况下
-                                list_files2.stream().filter(qrData -> idlist.contains(qrData.getId()))
+                                list_records.stream().filter(qrData -> idlist.contains(qrData.getId()))
                                         .filter((QRData d) -> {
                                             return d.getPath_bitmaps() != null && !d.getPath_bitmaps().isEmpty();
                                         }).collect(Collectors.toList())
@@ -611,7 +611,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                                 // order is the same, for example "[3, 7]" against "[3, 7]".
                                 if (qrData_group.getPath_bitmaps().equals(idlist + "")) {
                                     //分组内全部选中时删除整个分组
-                                    BulkQRApplication.getInstance().deleteById03(qrData_group.getId());
+                                    BulkQRApplication.getInstance().deleteGroupById(qrData_group.getId());
                                 } else {
 
                                     // Removes the deleted ids from the group and saves the smaller
@@ -670,8 +670,8 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
      */
     private void share() {
         if (idlist.size() == 1) {
-            if (symbol != -1) {
-                QRData qrData = list_files2.stream().filter(d -> idlist.contains(d.getId())).findFirst().get();
+            if (lastChecked != -1) {
+                QRData qrData = list_records.stream().filter(d -> idlist.contains(d.getId())).findFirst().get();
                 Set<Long> shared = qrData.getType().equals("1") ? HandleData.StringToSet(qrData.getPath_bitmaps()) : idlist;
                 List<String> paths = new ArrayList<>();
                 for (Long idc : shared) {
@@ -704,8 +704,8 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                 mHisReward.setVisibility(View.VISIBLE);
             }
         }
-        if (!symbol4) {
-            symbol4 = true;
+        if (!resumedBefore) {
+            resumedBefore = true;
         } else {
             //判断其中的有无更新
             if (FinalDataUtils.Final_is_save) {
@@ -751,7 +751,7 @@ public class HistoryQR extends Fragment implements View.OnClickListener, TitleBa
                                     mBottomPopup03.setTextColor(Color.parseColor("#888888"));
                                     mAdapter.setData(list_files, false, false);
                                     idlist.clear();
-                                } else if (symbol3) {
+                                } else if (inGroup) {
                                     bac_show();
                                 } else {
                                     getActivity().finish();

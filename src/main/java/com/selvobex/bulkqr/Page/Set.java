@@ -137,11 +137,11 @@ public class Set extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * biaoti and url are passed as the "title" and "url" extras read by WebViewActivity.
+     * title and url are passed as the "title" and "url" extras read by WebViewActivity.
      */
-    private void Jump_web(Context context, String biaoti, String url) {
+    private void Jump_web(Context context, String title, String url) {
         Intent intent = new Intent(context, WebViewActivity.class);
-        intent.putExtra("title", biaoti);
+        intent.putExtra("title", title);
         intent.putExtra("url", url);
         startActivity(intent);
     }

@@ -155,8 +155,8 @@ public class HistoryQRTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.until(() -> titles().size() == 1);
         assertEquals(Arrays.asList("a3"), titles());
-        assertNull(BulkQRApplication.getInstance().Query_ById02(ids.get(0)));
-        assertNull(BulkQRApplication.getInstance().Query_ById02(ids.get(1)));
+        assertNull(BulkQRApplication.getInstance().Query_QRDataById(ids.get(0)));
+        assertNull(BulkQRApplication.getInstance().Query_QRDataById(ids.get(1)));
         assertTrue(BulkQRApplication.getInstance().Query_ById(ids.get(0)).isEmpty());
         assertFalse(new File(path).exists());
         check("a3");

@@ -490,15 +490,15 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                                         SVProgressHUD.dismiss();
                                         return;
                                     }
-                                    testBeanList = rows;
-                                    if (testBeanList.size()==0){
+                                    excelRows = rows;
+                                    if (excelRows.size()==0){
                                         ToastUtil.warning("无数据！");
                                         SVProgressHUD.dismiss();
                                         return;
                                     }
                                     // Column "0" is passed by default; the result is joined with
                                     // commas, so the default separator matches.
-                                    final List<String> list= HandleData.litsttolist(testBeanList,"0");
+                                    final List<String> list= HandleData.joinColumns(excelRows,"0");
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -614,7 +614,7 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
         return text;
     }
 
-    private List<List> testBeanList;
+    private List<List> excelRows;
     /**
      * 点击触发列的选择
      */
@@ -623,16 +623,16 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
             @Override
             public void result(boolean issu, final String editstr, final Dialog dialog) {
                 if (issu){
-                    // testBeanList is only set after an Excel import; the combine button is shown
+                    // excelRows is only set after an Excel import; the combine button is shown
                     // only then.
-                    if (testBeanList.size()==0){
+                    if (excelRows.size()==0){
                         ToastUtil.warning("无数据！");
                         return;
                     }
                     SVProgressHUD.showWithStatus(QRBulk.this,"正在处理");
                     // The entered column numbers are handed to HandleData as typed; an empty
                     // result means no valid column.
-                    final List<String> list= HandleData.litsttolist(testBeanList,editstr);
+                    final List<String> list= HandleData.joinColumns(excelRows,editstr);
                     if (list.size()==0){
                         ToastUtil.warning("输入列不对！");
                         SVProgressHUD.dismiss();

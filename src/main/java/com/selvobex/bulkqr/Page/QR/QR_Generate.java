@@ -95,7 +95,7 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
      * 0 means nothing has been saved in this visit; once set it holds the row id that back and
      * cancel delete.
      */
-    private Long id01=0L;
+    private Long savedId=0L;
     //集合中的常量每一个代表一个条形码格式
     private static final int[] BARCODE_TYPES = {HmsScan.QRCODE_SCAN_TYPE, HmsScan.CODE93_SCAN_TYPE, HmsScan.CODE128_SCAN_TYPE, HmsScan.ITF14_SCAN_TYPE};
     private static final int[] BARCODE_SIZE = {1000, 700, 500, 300, 100, 50};
@@ -160,18 +160,18 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
 
     private void init_set() {
 
-        int intData01 = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_type"));
-        int intData02 = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_size"));
-        int intData03 = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_color"));
-        int intData04 = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_baccolor"));
+        int type_index = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_type"));
+        int width_index = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_size"));
+        int color_index = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_color"));
+        int bac_color_index = Integer.parseInt(BulkQRApplication.getInstance().getStringData("QR_baccolor"));
 
         // Each stored setting is an index into the matching table below, not the value itself; for
         // example a stored "QR_size" of "2" selects 500 from BARCODE_SIZE. A non-numeric setting
         // makes parseInt throw, and an index past the table end throws, both during onCreate.
-        type= BARCODE_TYPES[intData01];
-        width = BARCODE_SIZE[intData02];
-        color = BARCODE_COLOR[intData03];
-        bac_color = BARCODE_BACCOLOR[intData04];
+        type= BARCODE_TYPES[type_index];
+        width = BARCODE_SIZE[width_index];
+        color = BARCODE_COLOR[color_index];
+        bac_color = BARCODE_BACCOLOR[bac_color_index];
     }
 
     private void init_mode() {
@@ -512,15 +512,15 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                         if (resultImage != null) {
                             List<BitmapEntity> list=new ArrayList<>();
                             //生成新的QrData数据
-                            id01 = save_data();
+                            savedId = save_data();
                             BitmapEntity bitmapEntity = new BitmapEntity();
-                            bitmapEntity.setQRdataid(id01);
+                            bitmapEntity.setQRdataid(savedId);
                             // The file is named from the record id and the image's 1-based
                             // position, like batch images, so no two saves share a file.
-                            String path = BulkQRApplication.getInstance().saveBitmpToAPPFile(resultImage, id01 + "_" + (BulkQRApplication.getInstance().Query_ById(id01).size() + 1));
+                            String path = BulkQRApplication.getInstance().saveBitmpToAPPFile(resultImage, savedId + "_" + (BulkQRApplication.getInstance().Query_ById(savedId).size() + 1));
                             bitmapEntity.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
                             bitmapEntity.setData01(path);
-                            bitmapEntity.setQRdataid(id01);
+                            bitmapEntity.setQRdataid(savedId);
                             list.add(bitmapEntity);
                             //把图片存入数据库
                             BulkQRApplication.getInstance().insertData(list);
@@ -529,7 +529,7 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                                 public void onConfirm(String res) {
                                     // Looks up the row again by the stored id so that only the
                                     // title changes before it is written back.
-                                    QRData qrData = BulkQRApplication.getInstance().Query_ById02(id01);
+                                    QRData qrData = BulkQRApplication.getInstance().Query_QRDataById(savedId);
                                     qrData.setTitle(res);
                                     BulkQRApplication.getInstance().insertData(qrData);
                                     finish();
@@ -541,11 +541,11 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
                     @Override
                     public void onCancel() {
                         // If a record was saved during this visit, leaving through cancel deletes
-                        // it; with id01 still 0 nothing has been stored and the screen just
+                        // it; with savedId still 0 nothing has been stored and the screen just
                         // closes.
-                        if(id01!=0L){
+                        if(savedId!=0L){
                             Set<Long> set=new HashSet<>();
-                            set.add(id01);
+                            set.add(savedId);
                             BulkQRApplication.getInstance().deleteById(set);
                             finish();
                         }else {
@@ -559,9 +559,9 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
     public void onBackClick(View view) {
         // Same cleanup as cancelling the save prompt: a record saved during this visit is removed
         // before the screen closes.
-        if(id01!=0L){
+        if(savedId!=0L){
             Set<Long> set=new HashSet<>();
-            set.add(id01);
+            set.add(savedId);
             BulkQRApplication.getInstance().deleteById(set);
             finish();
         }else {
@@ -590,20 +590,20 @@ public class QR_Generate extends BaseActivity implements TitleBarView.onItemClic
         if (resultImage != null) {
             List<BitmapEntity> list=new ArrayList<>();
             //生成新的QrData数据
-            id01 = save_data();
+            savedId = save_data();
             BitmapEntity bitmapEntity = new BitmapEntity();
-            bitmapEntity.setQRdataid(id01);
-            String path = BulkQRApplication.getInstance().saveBitmpToAPPFile(resultImage, id01 + "_" + (BulkQRApplication.getInstance().Query_ById(id01).size() + 1));
+            bitmapEntity.setQRdataid(savedId);
+            String path = BulkQRApplication.getInstance().saveBitmpToAPPFile(resultImage, savedId + "_" + (BulkQRApplication.getInstance().Query_ById(savedId).size() + 1));
             bitmapEntity.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
             bitmapEntity.setData01(path);
-            bitmapEntity.setQRdataid(id01);
+            bitmapEntity.setQRdataid(savedId);
             list.add(bitmapEntity);
             //把图片存入数据库
             BulkQRApplication.getInstance().insertData(list);
             YYSDK.getInstance().showEdit(QR_Generate.this, "文件标题", "请为此输入一个标题", "", new OnInputConfirmListener() {
                 @Override
                 public void onConfirm(String res) {
-                    QRData qrData = BulkQRApplication.getInstance().Query_ById02(id01);
+                    QRData qrData = BulkQRApplication.getInstance().Query_QRDataById(savedId);
                     qrData.setTitle(res);
                     BulkQRApplication.getInstance().insertData(qrData);
                     finish();

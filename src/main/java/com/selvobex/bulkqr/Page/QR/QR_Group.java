@@ -53,7 +53,7 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
         mQrGroupRecyle = findViewById(R.id.qr_group_recyle);
         mQrGroupNew = findViewById(R.id.qr_group_new);
         list = new ArrayList<>();
-        list2 = BulkQRApplication.getInstance().Query_ById04("1");
+        list2 = BulkQRApplication.getInstance().Query_ByType("1");
         // A missing or unparsable "idlist" extra is swallowed, leaving idlist as the empty set
         // created with the field.
         try {
@@ -99,14 +99,14 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
                 // from idlist, so only the remaining selected items are moved into the chosen
                 // group.
                 for (Long l : grouplist) {
-                    BulkQRApplication.getInstance().deleteById03(l);
+                    BulkQRApplication.getInstance().deleteGroupById(l);
                     idlist.remove(l);
                 }
 
                 // The "不分组" entry is always appended last, so the final position means ungrouped;
                 // every other position indexes list2, which list was built from in the same order.
                 if (position == list.size() - 1) {
-                    BulkQRApplication.getInstance().updateById02(idlist);
+                    BulkQRApplication.getInstance().ungroupById(idlist);
                 } else {
                     //取出原始数据加上分组并移除已分组数据再更新
                     QRData qr = list2.get(position);
@@ -115,7 +115,7 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
                     // re-inserting it with a fresh time.
                     qr.setPath_bitmaps("" + HandleData.String_Set(qr.getPath_bitmaps(), idlist));
                     BulkQRApplication.getInstance().insertData(qr);
-                    BulkQRApplication.getInstance().updateById(idlist);
+                    BulkQRApplication.getInstance().groupById(idlist);
                 }
                 // Flag read elsewhere to tell whether grouping was saved; back press sets it
                 // false.
@@ -144,7 +144,7 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
                         // The new group's member ids are stored as the Set's toString form.
                         qr.setPath_bitmaps("" + idlist);
                         BulkQRApplication.getInstance().insertData(qr);
-                        BulkQRApplication.getInstance().updateById(idlist);
+                        BulkQRApplication.getInstance().groupById(idlist);
                         FinalDataUtils.Final_is_save = true;
                         dialog.dismiss();
                         finish();

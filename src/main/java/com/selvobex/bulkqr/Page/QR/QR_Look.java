@@ -187,7 +187,7 @@ public class QR_Look extends BaseActivity implements View.OnTouchListener, Title
         }
         // Deletes the stored row first, then drops the same position from both lists so they stay
         // aligned.
-        BulkQRApplication.getInstance().deleteById04(bitmapEntityList.get(index).getId());
+        BulkQRApplication.getInstance().deleteBitmapById(bitmapEntityList.get(index).getId());
         bitmapEntityList.remove(index);
         paths.remove(index);
         // Jumps back to the first image and resets index, so index stays in range after the list
@@ -258,7 +258,7 @@ public class QR_Look extends BaseActivity implements View.OnTouchListener, Title
                         }
                         // Loads the stored record, sets the typed title on it, and writes it back
                         // before closing.
-                        QRData qrData = BulkQRApplication.getInstance().Query_ById02(Qrid);
+                        QRData qrData = BulkQRApplication.getInstance().Query_QRDataById(Qrid);
                         qrData.setTitle(etStr);
                         BulkQRApplication.getInstance().insertData(qrData);
                         finish();
@@ -286,7 +286,7 @@ public class QR_Look extends BaseActivity implements View.OnTouchListener, Title
                     ToastUtil.warning("这个文件没有数据");
                     return;
                 }
-                QRData qrData = BulkQRApplication.getInstance().Query_ById02(Qrid);
+                QRData qrData = BulkQRApplication.getInstance().Query_QRDataById(Qrid);
                 qrData.setTitle(etStr);
                 BulkQRApplication.getInstance().insertData(qrData);
                 finish();
@@ -329,7 +329,7 @@ public class QR_Look extends BaseActivity implements View.OnTouchListener, Title
                             ToastUtil.warning("这个文件没有数据");
                             return;
                         }
-                        QRData qrData = BulkQRApplication.getInstance().Query_ById02(Qrid);
+                        QRData qrData = BulkQRApplication.getInstance().Query_QRDataById(Qrid);
                         qrData.setTitle(etStr);
                         BulkQRApplication.getInstance().insertData(qrData);
                         finish();

@@ -109,7 +109,7 @@ public class QRBulkTest {
         title.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(look.isFinishing());
-        assertEquals("批1", BulkQRApplication.getInstance().Query_ById02(id).getTitle());
+        assertEquals("批1", BulkQRApplication.getInstance().Query_QRDataById(id).getTitle());
     }
 
     // Job: importing files (after the storage prompt when access is off): .xlsx is refused (also after a good .xls), .xls rows (every column, spaces kept) fill the field, the column dialog combines columns, .txt lines give one code each, and .docx paragraphs fill lines.
