@@ -50,7 +50,7 @@ public class LaunchTest {
         }
     }
 
-    // Issues 2 and 8: a new user's first launch through the agreement to the History and Settings pages.
+    // A new user's first launch through the agreement to the History and Settings pages.
     @Test
     public void startApp() throws Exception {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -86,7 +86,7 @@ public class LaunchTest {
         System.out.println("Settings page: " + texts(rows) + " | " + texts(main.get().findViewById(R.id.set_b1)));
     }
 
-    // Issue 8: cancel closes and asks again next time; after consent later launches skip the dialog.
+    // Cancel closes and asks again next time; after consent later launches skip the dialog.
     @Test
     public void cancelThenLaterLaunches() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -106,7 +106,7 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Issue 8: the links in the agreement text open the agreement pages without toggling the box.
+    // The links in the agreement text open the agreement pages without toggling the box.
     @Test
     public void agreementLinks() {
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
@@ -127,7 +127,7 @@ public class LaunchTest {
         }
     }
 
-    // Issue 8: the reward button thanks the user; it is hidden for GDT and for "HW" channels.
+    // The reward button thanks the user; it is hidden for GDT and for "HW" channels.
     @Test
     public void rewardButton() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -145,7 +145,7 @@ public class LaunchTest {
         assertEquals(View.GONE, reward.getVisibility());
     }
 
-    // Issue 8: the splash view shrinks into a window docked right, above the bottom margin.
+    // The splash view shrinks into a window docked right, above the bottom margin.
     @Test
     public void splashClickEye() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -55,7 +55,7 @@ public class SetTest {
         main.destroy();
     }
 
-    // Issue 7: six rows with their icons; the agreement rows open the web pages, "_ml" for "OP" channels; after re-creation a tab shows one page and a tap opens one page.
+    // Six rows with their icons; the agreement rows open the web pages, "_ml" for "OP" channels; after re-creation a tab shows one page and a tap opens one page.
     @Test
     public void rowsAndAgreementPages() {
         String[] texts = {"问题反馈", "检测更新", "服务协议", "隐私政策", "个人信息收集清单", "第三方信息共享清单"};
@@ -88,7 +88,7 @@ public class SetTest {
         assertNull(shadowOf(main.get()).getNextStartedActivity());
     }
 
-    // Issue 7: feedback asks first, then copies the address and opens a mail app with the phone model.
+    // Feedback asks first, then copies the address and opens a mail app with the phone model.
     @Test
     public void feedbackMail() {
         ShadowBuild.setModel("Pixel 8");
@@ -104,7 +104,7 @@ public class SetTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Pixel 8"));
     }
 
-    // Issue 7: update opens the store by package name (by app name on Xiaomi); with no store a toast.
+    // Update opens the store by package name (by app name on Xiaomi); with no store a toast.
     @Test
     public void updateOpensStore() throws Exception {
         shadowOf(app).checkActivities(true);
@@ -122,7 +122,7 @@ public class SetTest {
         assertEquals("market://search?q=" + app.getString(R.string.app_name), tap(1).getDataString());
     }
 
-    // Issue 7: the two list rows open the collected-information and shared-with-third-parties lists.
+    // The two list rows open the collected-information and shared-with-third-parties lists.
     @Test
     public void declaredLists() {
         tap(4);
@@ -133,7 +133,7 @@ public class SetTest {
         assertEquals("第三方信息共享清单", shadowOf(dialog).getTitle().toString());
     }
 
-    // Issue 7: exit finishes all of the app's open activities.
+    // Exit finishes all of the app's open activities.
     @Test
     public void exitFinishesApp() {
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, tap(2)).setup().get();

@@ -52,7 +52,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 @RunWith(RobolectricTestRunner.class)
 public class QRBulkTest {
 
-    // Job: a comma batch makes one code per item, opens the viewer, which swipes, deletes and drops the batch on cancel; two images swipe and share all.
+    // A comma batch makes one code per item, opens the viewer, which swipes, deletes and drops the batch on cancel; two images swipe and share all.
     @Test
     public void commaBatchOpensViewer() throws Exception {
         QRBulk bulk = Robolectric.buildActivity(QRBulk.class).setup().get();
@@ -90,7 +90,7 @@ public class QRBulkTest {
         assertEquals(2, TestUtil.chosen(two, Intent.ACTION_SEND_MULTIPLE).getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
-    // Job: the test button shows "888"; the new-line separator keeps the text as one code, whose viewer keeps its last image and takes a title from the menu.
+    // The test button shows "888"; the new-line separator keeps the text as one code, whose viewer keeps its last image and takes a title from the menu.
     @Test
     public void newLineSeparatorGivesOneImage() throws Exception {
         QRBulk bulk = Robolectric.buildActivity(QRBulk.class).setup().get();
@@ -112,7 +112,7 @@ public class QRBulkTest {
         assertEquals("批1", BulkQRApplication.getInstance().Query_QRDataById(id).getTitle());
     }
 
-    // Job: importing files (after the storage prompt when access is off): .xlsx is refused (also after a good .xls), .xls rows (every column, spaces kept) fill the field, the column dialog combines columns, .txt lines give one code each, and .docx paragraphs fill lines.
+    // Importing files (after the storage prompt when access is off): .xlsx is refused (also after a good .xls), .xls rows (every column, spaces kept) fill the field, the column dialog combines columns, .txt lines give one code each, and .docx paragraphs fill lines.
     @Test
     public void importsFiles() throws Exception {
         File dir = Environment.getExternalStorageDirectory();

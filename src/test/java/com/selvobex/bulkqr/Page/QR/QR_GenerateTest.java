@@ -113,7 +113,7 @@ public class QR_GenerateTest {
         return t;
     }
 
-    // Job: a text QR at the chosen size, margin and colour reads back.
+    // A text QR at the chosen size, margin and colour reads back.
     @Test
     public void textQrAtChosenSizeMarginAndColour() throws Exception {
         open();
@@ -130,7 +130,7 @@ public class QR_GenerateTest {
         assertEquals("hello", TestUtil.decode(b));
     }
 
-    // Job: barcodes (ITF14 stored default, 条形码 from the menu) encode digits and refuse what they cannot hold.
+    // Barcodes (ITF14 stored default, 条形码 from the menu) encode digits and refuse what they cannot hold.
     @Test
     public void barcodeDigitsAndRefusals() throws Exception {
         BulkQRApplication.getInstance().setStringData("QR_type", "3");
@@ -146,7 +146,7 @@ public class QR_GenerateTest {
         assertEquals("12345678", TestUtil.decode(image()));
     }
 
-    // Job: the page's warnings for empty content, bad sizes and equal colours.
+    // The page's warnings for empty content, bad sizes and equal colours.
     @Test
     public void warnings() {
         open();
@@ -168,7 +168,7 @@ public class QR_GenerateTest {
         assertNull(image());
     }
 
-    // Job: URL and card modes fill their fields from the helper buttons and generate from them.
+    // URL and card modes fill their fields from the helper buttons and generate from them.
     @Test
     public void urlAndCardModes() throws Exception {
         open();
@@ -196,7 +196,7 @@ public class QR_GenerateTest {
         assertEquals(card.getText().toString(), TestUtil.decode(image()));
     }
 
-    // Job: an emptied field saves nothing (menu or Back's prompt); on a fresh page, saving from the menu, cancelling the title, Back, and saving again with a title puts one record and its image into the history; two codes saved within one second keep their own images.
+    // An emptied field saves nothing (menu or Back's prompt); on a fresh page, saving from the menu, cancelling the title, Back, and saving again with a title puts one record and its image into the history; two codes saved within one second keep their own images.
     @Test
     public void saveWithTitle() throws Exception {
         open();
