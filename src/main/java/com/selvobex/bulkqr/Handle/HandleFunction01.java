@@ -26,15 +26,15 @@ public class HandleFunction01 {
      * Opens the app store. On one device brand it searches by app name; elsewhere it opens the
      * details page by package name. A failure, such as no store app, shows a toast.
      */
-    public static void go_new(Context contex) {
+    public static void go_new(Context context) {
 
         if (YYPerUtils.isXiaoMi()) {
             //从应用商店搜索进入应用好评
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + contex.getString(R.string.app_name)));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + context.getString(R.string.app_name)));
                 // NEW_TASK lets this start from a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                contex.startActivity(intent);
+                context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.err("搜索失败");
@@ -42,9 +42,9 @@ public class HandleFunction01 {
 
         } else {
             try {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + contex.getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                contex.startActivity(intent);
+                context.startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtil.err("搜索失败");

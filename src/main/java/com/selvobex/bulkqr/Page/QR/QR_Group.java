@@ -36,7 +36,7 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
     private RecyclerView mQrGroupRecyle;
     private Button mQrGroupNew;
     private List<Recyle01> list;
-    private List<QRData> list2;
+    private List<QRData> groups;
     private Set<Long> idlist = new HashSet<>();
     private Set<Long> grouplist = new HashSet<>();
     private TitleBarView mQrGroupTitlebar;
@@ -53,7 +53,7 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
         mQrGroupRecyle = findViewById(R.id.qr_group_recyle);
         mQrGroupNew = findViewById(R.id.qr_group_new);
         list = new ArrayList<>();
-        list2 = BulkQRApplication.getInstance().Query_ByType("1");
+        groups = BulkQRApplication.getInstance().Query_ByType("1");
         // A missing or unparsable "idlist" extra is swallowed, leaving idlist as the empty set
         // created with the field.
         try {
@@ -64,17 +64,17 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
         }
         // grouplist keeps ids that appear both in the group query and in the selected ids; these
         // are the selected entries that are themselves groups.
-        grouplist = list2.stream()
+        grouplist = groups.stream()
                 .map(data -> data.getId())
                 .filter(id -> idlist.contains(id)) // 保留熟悉列表中的元素
                 .collect(Collectors.toSet());
         // Selected entries are removed from the candidate groups so an item cannot be grouped into
-        // itself; list2 and list must stay index-aligned after this.
-        list2 = list2.stream()
+        // itself; groups and list must stay index-aligned after this.
+        groups = groups.stream()
                 .filter(data -> !idlist.contains(data.getId())) // 将第一个列表中不存在于第二个列表中的元素保留下来
                 .collect(Collectors.toList());
 
-        list = list2.stream()
+        list = groups.stream()
                 .map(data -> new Recyle01(data.getTitle(), Integer.parseInt(data.getData02()), data.getId())) // 将QRData转换为Recyle01
                 .collect(Collectors.toList());
         list.add(new Recyle01("不分组", R.drawable.files, 0l));
@@ -104,12 +104,12 @@ public class QR_Group extends BaseActivity implements TitleBarView.onItemClickLi
                 }
 
                 // The "不分组" entry is always appended last, so the final position means ungrouped;
-                // every other position indexes list2, which list was built from in the same order.
+                // every other position indexes groups, which list was built from in the same order.
                 if (position == list.size() - 1) {
                     BulkQRApplication.getInstance().ungroupById(idlist);
                 } else {
                     //取出原始数据加上分组并移除已分组数据再更新
-                    QRData qr = list2.get(position);
+                    QRData qr = groups.get(position);
                     qr.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
                     // Merges the selected ids into the group's stored id string before
                     // re-inserting it with a fresh time.
