@@ -42,7 +42,6 @@ import com.youyi.yyviewsdklibrary.Dialog.interfaces.OnCancelListener;
 import com.youyi.yyviewsdklibrary.Dialog.interfaces.OnConfirmListener;
 import com.youyi.yyviewsdklibrary.Dialog.util.BackgroundExecutor;
 import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
-import com.youyi.yyviewsdklibrary.LoadingDialog;
 import com.youyi.yyviewsdklibrary.View.TitleBarView;
 import com.youyi.yyviewsdklibrary.YYSDK;
 
@@ -370,10 +369,6 @@ public class QRBulk extends BaseActivity implements TitleBarView.onItemClickList
                         entity.setQRdataid(id);
                         list.add(entity);
                         index++;
-                    }
-                    if (mlist.size()==0){
-                        LoadingDialog.hidden();
-                        return;
                     }
                     //存入数据库
                     BulkQRApplication.getInstance().insertData(list);
